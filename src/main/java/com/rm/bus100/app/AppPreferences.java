@@ -101,7 +101,7 @@ public class AppPreferences {
 	public String getUversion() {
 		String uversion = preferences.getString(UVERSION_KEY, "");
 		if(StringUtils.isEmpty(uversion)){
-			uversion = AppUtil.getAppVersion(context);
+			uversion = AppUtil.getVersionName(context);
 		}
 		return uversion;
 	}
@@ -426,6 +426,18 @@ public class AppPreferences {
 
 	public void setProName(String proName) {
 		preferences.edit().putString(PRO_NAME_KEY, proName).commit();
+	}
+
+	public void setAdCode(String adCode) {
+		preferences.edit().putString("AdCode", adCode).commit();
+	}
+
+	public void setChannelId(String channelId) {
+		preferences.edit().putString("ChannelId", channelId).commit();
+	}
+
+	public void setLoginStatus(String loginStatus) {
+		preferences.edit().putString("LoginStatus", loginStatus).commit();
 	}
 
 	public static AppPreferences getInstance() {

@@ -13,10 +13,10 @@ import com.amap.api.location.AMapLocationClient;
 import com.bus100.paysdk.activity.PayResultActivity;
 import com.bus100.paysdk.callback.PayResultCallback;
 import com.ecx.ln.bus.R;
-import com.rm.bus100.activity.DefaultWebViewActivity;
+import com.rm.bus100.activity.CommonActivity;
 import com.rm.bus100.activity.TransActivity;
 import com.rm.bus100.entity.AdNew;
-import com.rm.bus100.entity.BannerInfoNew;
+import com.rm.bus100.entity.BannerInfo;
 import com.rm.bus100.entity.BottomButton;
 import com.rm.bus100.entity.DisCountCtrl;
 import com.rm.bus100.entity.TelCtrl;
@@ -59,7 +59,7 @@ public class BusApplication extends Application implements com.rm.bus100.utils.L
 	public TravelAndHistory travelHistory;
 
 	public FinalBitmap imageLoader;
-	public List<BannerInfoNew> banners;
+	public List<BannerInfo> banners;
 
 	static {
 		// Loads the native library when the class is first loaded, before any call to getPublicKey
@@ -82,7 +82,7 @@ public class BusApplication extends Application implements com.rm.bus100.utils.L
 		// Registered before the init request is sent, so the InitVerifyInfoResponseBean event
 		// always has a receiver.
 		EventBus.getDefault().register(this);
-		AppPreferences.getInstance().init(this);
+		AppPreferences.getInstance().initialize(this);
 		initChannel();
 		FileUtil.init(instance);
 		PayResultActivity.CallbackHolder callbackHolder = new PayResultActivity.CallbackHolder();
@@ -98,7 +98,7 @@ public class BusApplication extends Application implements com.rm.bus100.utils.L
 							// popupAd is read at click time, so the click uses whatever ad was
 							// parsed most recently.
 							if (!StringUtils.isEmpty(popupAd.link)) {
-								DefaultWebViewActivity.launch(activity, popupAd.link, "");
+								activity.startActivity(new Intent(activity, CommonActivity.class).putExtra("title", "").putExtra("link", popupAd.link));
 							}
 						}
 					});
@@ -167,8 +167,8 @@ public class BusApplication extends Application implements com.rm.bus100.utils.L
 			AppPreferences.getInstance().setAdCode(amapLocation.getAdCode());
 			String city = amapLocation.getCity();
 			String provice = amapLocation.getProvince();
-			AppPreferences.getInstance().setCity(city);
-			AppPreferences.getInstance().setProvince(provice);
+			AppPreferences.getInstance().setLocationCity(city);
+			AppPreferences.getInstance().setLocationProvince(provice);
 		}
 	}
 
@@ -211,9 +211,9 @@ public class BusApplication extends Application implements com.rm.bus100.utils.L
 		}
 
 		AppPreferences.getInstance().setBookDays(evt.bookDays);
-		AppPreferences.getInstance().setUpdateUrl(evt.url);
+		AppPreferences.getInstance().setVersionUrl(evt.url);
 		/** 新版本版本号 */
-		AppPreferences.getInstance().setVersion(evt.version);
+		AppPreferences.getInstance().setUversion(evt.version);
 		/** 新版本版本描述 */
 		AppPreferences.getInstance().setVersionDesc(evt.versionDesc);
 		AppPreferences.getInstance().setVersionTime(evt.versionTime);
@@ -231,17 +231,17 @@ public class BusApplication extends Application implements com.rm.bus100.utils.L
 			discountCtrl = DisCountCtrl.fromJo(joProps.optJSONObject("D20A"));
 			travelHistory = TravelAndHistory.fromJo(joProps.optJSONObject("B10B"));
 			bottomButton = BottomButton.formJo(joProps.optJSONObject("B10C"));
-			banners = BannerInfoNew.parse(joProps.optJSONArray("B10A"));
+			banners = BannerInfo.parse(joProps.optJSONArray("B10A"));
 			travelHistory = TravelAndHistory.fromJo(joProps.optJSONObject("B10B"));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		AppPreferences.getInstance().setCount(evt.count);
-		AppPreferences.getInstance().setAppUrl(evt.url);
+		AppPreferences.getInstance().setNewCount(evt.count);
+		AppPreferences.getInstance().setAppDownloadUrl(evt.url);
 		// Force update is set only for the exact string "1"; null or any other value gives false.
-		AppPreferences.getInstance().setForceUpdate("1".equals(evt.isForceUpdate));
+		AppPreferences.getInstance().setForce("1".equals(evt.isForceUpdate));
 
 	}
 

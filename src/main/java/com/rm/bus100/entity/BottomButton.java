@@ -17,7 +17,8 @@ public class BottomButton  extends BaseBean {
 		}else{
 			BottomButton bottomButton = new BottomButton();
 			bottomButton = JsonUtils.fromJson(jsonObject.toString(), BottomButton.class);
-			bottomButton.btns = bottomButton.showBottomBtn.trim().split("");
+			// split("") gives no leading "" on this runtime: the " " keeps button 1 at btns[1].
+			bottomButton.btns = (" " + bottomButton.showBottomBtn.trim()).split("");
 			return bottomButton;
 		}
 	}

@@ -1,0 +1,7 @@
+package base.data.app.event;
+
+/**
+ * Posted when an order changed, so order lists reload.
+ */
+public class OrderListRefreshEvent {
+}

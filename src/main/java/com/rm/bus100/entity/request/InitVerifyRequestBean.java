@@ -1,0 +1,4 @@
+package com.rm.bus100.entity.request;
+
+public class InitVerifyRequestBean extends BaseRequestBean {
+}

@@ -1,0 +1,6 @@
+package com.rm.bus100.entity.request;
+
+public class VerifyCodeRequestBean extends BaseRequestBean {
+	public String mobile;
+	public String type;
+}

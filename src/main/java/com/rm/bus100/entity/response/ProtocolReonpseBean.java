@@ -1,0 +1,5 @@
+package com.rm.bus100.entity.response;
+
+public class ProtocolReonpseBean extends BaseResponseBean {
+	public String content;
+}

@@ -1,0 +1,4 @@
+package com.rm.bus100.entity.response;
+
+public class VerifyCodeResponseBean extends BaseResponseBean {
+}

@@ -1,0 +1,41 @@
+package com.rm.bus100.utils;
+
+import java.util.List;
+
+public class StringUtils {
+
+    /** True for null, "" and text of blanks only. */
+    public static boolean isEmpty(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+
+    public static boolean isEmptyList(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /** Certificate number for display: first 4 and last 4 characters kept, e.g. 2101**********1234. */
+    public static String maskCertNo(String certNo) {
+        return mask(certNo, 4, 4);
+    }
+
+    /** Mobile number for display: first 3 and last 4 digits kept, e.g. 138****5678. */
+    public static String hideMobile(String mobile) {
+        return mask(mobile, 3, 4);
+    }
+
+    /** Stars in place of the middle; text too short to keep both ends is returned as it is. */
+    private static String mask(String str, int head, int tail) {
+        if (str == null) {
+            return "";
+        }
+        str = str.trim();
+        if (str.length() <= head + tail) {
+            return str;
+        }
+        StringBuilder sb = new StringBuilder(str.substring(0, head));
+        for (int i = head; i < str.length() - tail; i++) {
+            sb.append('*');
+        }
+        return sb.append(str.substring(str.length() - tail)).toString();
+    }
+}

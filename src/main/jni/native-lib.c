@@ -1,0 +1,12 @@
+/* native-lib: the RSA key pair of the request encoding (public key X.509, private key PKCS#8, base64). */
+#include <jni.h>
+
+JNIEXPORT jstring JNICALL
+Java_com_rm_bus100_app_BusApplication_getPublicKey(JNIEnv *env, jobject thiz) {
+    return (*env)->NewStringUTF(env, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC0bFvQkUpctj4Uuve+cJwchVt9oKYG30IMmdBy8q4KNTUKQOs289NznRmQY6m9ownskcAPrpMCkc79eSVglp7a6IPppjq23yKelcuhJ1Vrrp8HoFSDf9239h6cw0tEkmhsNgePWPGGBMaf5oWTkyKPQmmpE/SGGujS/UjvaG2p4wIDAQAB");
+}
+
+JNIEXPORT jstring JNICALL
+Java_com_rm_bus100_app_BusApplication_getPrivateKey(JNIEnv *env, jobject thiz) {
+    return (*env)->NewStringUTF(env, "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBALRsW9CRSly2PhS6975wnByFW32gpgbfQgyZ0HLyrgo1NQpA6zbz03OdGZBjqb2jCeyRwA+ukwKRzv15JWCWntrog+mmOrbfIp6Vy6EnVWuunwegVIN/3bf2HpzDS0SSaGw2B49Y8YYExp/mhZOTIo9CaakT9IYa6NL9SO9obanjAgMBAAECgYBsJsw+0OkHfELogE8DvFMIEbSPMN51Hh1kmktGrExBWDWsKNAWh8BH/HMXh3Z3c6T+Rzwe6mG7V5YBgT4zkPY1dyQSX7wo+l6miomrnhVkf26RZR+JeJCMSqv4O0MsjlHPwLoyK7/6EXB5iAjw+gLc0Hmwp/gE459nGkO63h/2wQJBANg3bU7kIhStq9N7OJGvmtgyFjSU1beeGa6kgXUrVO4nSBWLDR9KNbjclgJTYtaS1O2IUImBjD4I5f8d0gFbIEMCQQDVnvEhfTF4PaS6vZWsd+dDD7gpnrOZzITCXPPaVlY9i7jHAkXvYLPGQfPjb+NrN5z1ptBf57aVG1abjjrMpwXhAkAU6qfEbgVuAq8QsmbykQ5lw9KqG4vhS4YogvmTIDIDKAGtM9p9IGy6CXzplK+HGoVGxV0lMEck6S920qeyQeKJAkBM+I4t4Ow4RQ3b83/AuxtrAHj9Fh/kpNqZJeD/pOhCGNwlaN5GGHPuVclJBAHPmiRGJyshw134b/dO6XqqTuxBAkB62zaTaGXkQ4LVz2YXwIHRQegWeRHmm0lxNnpnH262sxWWNSqXL7WmFdfQmOEibL2MSwXEgCoxtx5pmGkcR3/i");
+}

@@ -1,0 +1,68 @@
+package com.rm.bus100.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rm.bus100.TestSupport;
+import com.rm.bus100.entity.response.ContentResponseBean;
+import com.rm.bus100.entity.response.EndCityNewResponseBean;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusRequestSenderTest {
+
+    private ContentResponseBean content;
+    private EndCityNewResponseBean endCities;
+
+    @BeforeClass
+    public static void startBackend() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void register() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void onEventMainThread(ContentResponseBean evt) {
+        content = evt;
+    }
+
+    public void onEventMainThread(EndCityNewResponseBean evt) {
+        endCities = evt;
+    }
+
+    @Test
+    public void answerArrivesOnEventBusForTheListener() {
+        BusRequestSender.getInstance().requestContent(this);
+
+        TestSupport.waitFor(() -> content != null);
+        assertTrue(content.isSucess());
+        assertEquals(BusRequestSenderTest.class, content.currentClass);
+        assertEquals(TestSupport.server().state().content.content, content.content);
+    }
+
+    @Test
+    public void refusalArrivesWithTheErrorText() {
+        BusRequestSender.getInstance().queryEndCities(this, null);
+
+        TestSupport.waitFor(() -> endCities != null);
+        assertFalse(endCities.isSucess());
+        assertEquals("请选择出发城市", endCities.error);
+        assertEquals(BusRequestSenderTest.class, endCities.currentClass);
+    }
+}
