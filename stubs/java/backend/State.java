@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.JsonObject;
+import com.rm.bus100.entity.FriendInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +19,35 @@ public class State {
     public List<City> startCities = new ArrayList<City>();
     /** Destinations by start city id. */
     public Map<String, List<Port>> endCities = new HashMap<String, List<Port>>();
+    /** Registered members. */
+    public List<Account> accounts = new ArrayList<Account>();
+    /** Each member's passengers, by member id (mId). */
+    public Map<String, List<FriendInfo>> riders = new HashMap<String, List<FriendInfo>>();
+    /** The last SMS code "sent" to each mobile (printed instead of sent). */
+    public Map<String, String> smsCodes = new HashMap<String, String>();
+
+    /** A member: mId is the member id the app keeps after login. */
+    public static class Account {
+        public String mId;
+        public String mobile;
+        public String password;
+        public String proName;
+        public String certType;
+        public String certNo;
+        /** "1" once a pay password is set. */
+        public String isSetPwd;
+        public String payPwd;
+    }
+
+    /** The account with this member id, or null. */
+    public Account account(String mId) {
+        for (Account account : accounts) {
+            if (account.mId.equals(mId)) {
+                return account;
+            }
+        }
+        return null;
+    }
 
     public static class Notice {
         public String title;
