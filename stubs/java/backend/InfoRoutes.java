@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** initVerify, content, startCity, endCity. */
+/** initVerify, content, startCity, endCity, certSupport. */
 public class InfoRoutes {
 
     public static void register(final BackendServer server) {
@@ -52,6 +52,13 @@ public class InfoRoutes {
                 JsonObject answer = BackendServer.ok();
                 answer.add("data", BackendServer.GSON.toJsonTree(
                         ports == null ? new ArrayList<State.Port>() : ports));
+                return answer;
+            }
+        });
+        server.route("certSupport", new Route() {
+            public JsonObject answer(Map<String, String> params) {
+                JsonObject answer = BackendServer.ok();
+                answer.add("response", BackendServer.GSON.toJsonTree(state.certTypes));
                 return answer;
             }
         });

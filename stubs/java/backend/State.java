@@ -19,6 +19,8 @@ public class State {
     public List<City> startCities = new ArrayList<City>();
     /** Destinations by start city id. */
     public Map<String, List<Port>> endCities = new HashMap<String, List<Port>>();
+    /** Certificate types: idcardType, idcardTypeName. */
+    public List<JsonObject> certTypes = new ArrayList<JsonObject>();
     /** Registered members. */
     public List<Account> accounts = new ArrayList<Account>();
     /** Each member's passengers, by member id (mId). */
