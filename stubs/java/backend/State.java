@@ -2,8 +2,18 @@
 package backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.rm.bus100.entity.BusShiftInfo;
+import com.rm.bus100.entity.ContactInfo;
+import com.rm.bus100.entity.Discount;
 import com.rm.bus100.entity.FriendInfo;
+import com.rm.bus100.entity.PortInfo;
+import com.rm.bus100.entity.PriceInfo;
+import com.rm.bus100.entity.response.OrderInfoResponseBean;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +37,21 @@ public class State {
     public Map<String, List<FriendInfo>> riders = new HashMap<String, List<FriendInfo>>();
     /** The last SMS code "sent" to each mobile (printed instead of sent). */
     public Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Coach lines: each runs every day on its timetable (see shifts). */
+    public List<Line> lines = new ArrayList<Line>();
+    /** Each member's coupons, by member id. */
+    public Map<String, List<Coupon>> coupons = new HashMap<String, List<Coupon>>();
+    public String discountRemarks;
+    /** "1" while coupons can be used at all (initDiscount). */
+    public String useDiscount;
+    /**
+     * Each member's orders, by member id. orderStateNew "0" unpaid, "4" paid and issued; a passenger
+     * (detailList) holds a seat while its statusNew is "0". A cancelled order is removed.
+     */
+    public Map<String, List<OrderInfoResponseBean>> orders = new HashMap<String, List<OrderInfoResponseBean>>();
+    /** The insured users (JSON) the app left with the insurer, by the insurer's order id. */
+    public Map<String, String> tongChengCache = new HashMap<String, String>();
+    public int orderSeq;
 
     /** A member: mId is the member id the app keeps after login. */
     public static class Account {
@@ -69,5 +94,191 @@ public class State {
         public String portName;
         public String pinyin;
         public String isHot;
+    }
+
+    /**
+     * A coach line from a station to a destination, with its timetable. ticket holds the fields of
+     * the ticket-information answer (prices per ticket type in fen, insurance, sale limit, texts).
+     */
+    public static class Line {
+        public String lineId;
+        public String lineName;
+        /** Shift numbers are this code followed by the departure's place in times (01, 02...). */
+        public String code;
+        public String cityId;
+        public String cityName;
+        public String stationId;
+        public String stationName;
+        public String stationAddr;
+        public String stationTel;
+        public String stationLat;
+        public String stationLon;
+        public String portId;
+        public String portName;
+        public String companyName;
+        public String busType;
+        public String kilometer;
+        /** Minutes on the road. */
+        public String runTime;
+        public String isExpressway;
+        public String checkPort;
+        public int seats;
+        public List<String> times = new ArrayList<String>();
+        /** The stops on the way (the destination not among them). */
+        public List<PortInfo> ports = new ArrayList<PortInfo>();
+        public JsonObject ticket = new JsonObject();
+
+        public List<PriceInfo> prices() {
+            return BackendServer.GSON.fromJson(ticket.get("prices"),
+                    new TypeToken<List<PriceInfo>>() { }.getType());
+        }
+    }
+
+    /** A coupon: usable on an order of at least minPrice (fen). */
+    public static class Coupon extends Discount {
+        public String minPrice;
+    }
+
+    /** Shift ids read lineId_yyyy-MM-dd_HH:mm. */
+    public static String shiftId(Line line, String date, String time) {
+        return line.lineId + "_" + date + "_" + time;
+    }
+
+    /** The line's shifts on a date: none before today or from today + bookDays on. */
+    public List<BusShiftInfo> shifts(Line line, String date) {
+        List<BusShiftInfo> list = new ArrayList<BusShiftInfo>();
+        LocalDate day;
+        try {
+            day = LocalDate.parse(date);
+        } catch (DateTimeParseException | NullPointerException e) {
+            return list;
+        }
+        LocalDate today = LocalDate.now();
+        if (day.isBefore(today) || !day.isBefore(today.plusDays(initVerify.get("bookDays").getAsInt()))) {
+            return list;
+        }
+        for (int i = 0; i < line.times.size(); i++) {
+            list.add(shift(line, date, i));
+        }
+        return list;
+    }
+
+    /** The shift of this id, or null when there is none (or it is not on sale). */
+    public BusShiftInfo shift(String shiftId) {
+        String[] parts = shiftId == null ? new String[0] : shiftId.split("_");
+        Line line = parts.length == 3 ? line(parts[0]) : null;
+        if (line != null) {
+            for (BusShiftInfo shift : shifts(line, parts[1])) {
+                if (shift.getShiftId().equals(shiftId)) {
+                    return shift;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shift leaving this station for this destination at date and time, or null. */
+    public BusShiftInfo shift(String stationId, String portName, String date, String time) {
+        for (Line line : lines) {
+            if (line.stationId.equals(stationId) && line.portName.equals(portName)) {
+                return shift(shiftId(line, date, time));
+            }
+        }
+        return null;
+    }
+
+    public Line line(String lineId) {
+        for (Line line : lines) {
+            if (line.lineId.equals(lineId)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private BusShiftInfo shift(Line line, String date, int index) {
+        String time = line.times.get(index);
+        BusShiftInfo shift = new BusShiftInfo();
+        shift.setShiftId(shiftId(line, date, time));
+        shift.setShiftNum(line.code + String.format("%02d", index + 1));
+        shift.setSendDate(date);
+        shift.setSendTime(time);
+        shift.setExpectArriveTime(LocalTime.parse(time).plusMinutes(Long.parseLong(line.runTime)).toString());
+        shift.setCityId(line.cityId);
+        shift.setCityName(line.cityName);
+        shift.setStationId(line.stationId);
+        shift.setStationName(line.stationName);
+        shift.setStationAddr(line.stationAddr);
+        shift.setStationTel(line.stationTel);
+        shift.setStationLat(line.stationLat);
+        shift.setStationLon(line.stationLon);
+        shift.setPortId(line.portId);
+        shift.setPortName(line.portName);
+        shift.setPortList(line.ports);
+        shift.setLineId(line.lineId);
+        shift.setLineName(line.lineName);
+        shift.setCompanyName(line.companyName);
+        shift.setBusType(line.busType);
+        shift.setKilometer(line.kilometer);
+        shift.setRunTime(line.runTime);
+        shift.setIsExpressway(line.isExpressway);
+        shift.setIsFlow("0");
+        shift.setMaxSellNum(line.ticket.get("maxSellNum").getAsString());
+        shift.setPrice(line.prices().get(0).getPrice());
+        shift.setLeftSeatNum(String.valueOf(line.seats - takenSeats(shift).size()));
+        return shift;
+    }
+
+    /** The seat numbers held on this shift by the passengers of every member's orders. */
+    public List<String> takenSeats(BusShiftInfo shift) {
+        List<String> seats = new ArrayList<String>();
+        for (List<OrderInfoResponseBean> list : orders.values()) {
+            for (OrderInfoResponseBean order : list) {
+                if (shift.getStationId().equals(order.getStationId()) && shift.getPortName().equals(order.getEndPortName())
+                        && shift.getSendDate().equals(order.getSendDate()) && shift.getSendTime().equals(order.getSendTime())) {
+                    for (ContactInfo passenger : order.getDetailList()) {
+                        if ("0".equals(passenger.getStatusNew())) {
+                            seats.add(passenger.getSeatNO());
+                        }
+                    }
+                }
+            }
+        }
+        return seats;
+    }
+
+    /** The member's unpaid order, or null. */
+    public OrderInfoResponseBean unpaidOrder(String mId) {
+        for (OrderInfoResponseBean order : memberOrders(mId)) {
+            if ("0".equals(order.getOrderStateNew())) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    public List<OrderInfoResponseBean> memberOrders(String mId) {
+        List<OrderInfoResponseBean> list = orders.get(mId);
+        if (list == null) {
+            list = new ArrayList<OrderInfoResponseBean>();
+            orders.put(mId, list);
+        }
+        return list;
+    }
+
+    /** For tests only, in place of a payment: the order is paid and its tickets issued. */
+    public synchronized void markPaid(String orderId) {
+        for (List<OrderInfoResponseBean> list : orders.values()) {
+            for (OrderInfoResponseBean order : list) {
+                if (order.getOrderId().equals(orderId)) {
+                    order.setOrderStateNew("4");
+                    for (ContactInfo passenger : order.getDetailList()) {
+                        passenger.setQrCode(orderId + "-" + passenger.getSeatNO());
+                    }
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no order " + orderId);
     }
 }

@@ -5,4 +5,9 @@ package com.rm.bus100.entity;
  */
 public class PortInfo extends BaseBean {
 	private static final long serialVersionUID = 1L;
+	private String portName;
+
+	public String getPortName() {
+		return portName;
+	}
 }

@@ -1,8 +1,18 @@
 package com.rm.bus100.utils;
 
+import android.os.SystemClock;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class StringUtils {
+    private static final String[] WEEKDAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+    /** Taps closer together than this count as one. */
+    private static final long FAST_CLICK_MS = 500;
+    private static long lastClickTime;
 
     /** True for null, "" and text of blanks only. */
     public static boolean isEmpty(String str) {
@@ -37,5 +47,35 @@ public class StringUtils {
             sb.append('*');
         }
         return sb.append(str.substring(str.length() - tail)).toString();
+    }
+
+    /** A departure date "yyyy-MM-dd" for display, e.g. "01月15日 周三"; other text is returned as it is. */
+    public static String formatDate(String date) {
+        if (date == null) {
+            return "";
+        }
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date));
+            return new SimpleDateFormat("MM月dd日", Locale.CHINA).format(calendar.getTime()) + " "
+                    + WEEKDAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    /** A certificate number as the insurer takes it: no blanks, letters upper-case (the X of an ID card). */
+    public static String formatCardNo(String certNo) {
+        return certNo == null ? "" : certNo.replace(" ", "").toUpperCase(Locale.US);
+    }
+
+    /** True for a tap that follows the last accepted tap within FAST_CLICK_MS (a double tap). */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
     }
 }

@@ -215,6 +215,10 @@ public class OrderInfoResponseBean extends BaseResponseBean {
 		return "1".equals(isHasDiscount);
 	}
 
+	public void setOrderStateNew(String orderStateNew) {
+		this.orderStateNew = orderStateNew;
+	}
+
 	public void setDetailList(List<ContactInfo> detailList) {
 		this.detailList = detailList;
 	}
