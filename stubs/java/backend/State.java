@@ -27,6 +27,8 @@ public class State {
     public Map<String, List<FriendInfo>> riders = new HashMap<String, List<FriendInfo>>();
     /** The last SMS code "sent" to each mobile (printed instead of sent). */
     public Map<String, String> smsCodes = new HashMap<String, String>();
+    /** The registration agreement (route "protocol"). */
+    public String protocol;
 
     /** A member: mId is the member id the app keeps after login. */
     public static class Account {

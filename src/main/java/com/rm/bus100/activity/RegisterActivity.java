@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.event.core.model.LogoutEvent;
-import base.net.core.http.HttpCallback;
-import base.net.core.http.HttpHelper;
+import bus.app.data.event.LogoutEvent;
+import base.network.http.client.RequestCallback;
+import base.network.http.client.RequestManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ecx.ln.bus.R;
@@ -38,8 +38,8 @@ import com.rm.bus100.entity.response.RegResponseBean;
 import com.rm.bus100.entity.response.VerifyCodeResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.IdCardUtils;
-import com.rm.bus100.utils.LogUtils;
-import com.rm.bus100.utils.NetworkUtil.HttpRequestManager;
+import com.rm.bus100.utils.AppConfig;
+import com.rm.bus100.utils.http.HttpRequestManager;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtil;
 import com.rm.bus100.view.DialogUtils;
@@ -321,15 +321,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void requestVerifyCode(){
 		phone = phoneInput.getText().toString();
 		if(StringUtils.isEmpty(phone)){
-			ToastUtil.showResource(this,R.string.bad_phone);
+			ToastUtil.show(this,R.string.bad_phone);
 			return;
 		}
 		if(!StringUtils.isMobile(phone)){
-			ToastUtil.showResource(this, R.string.wrong_phone);
+			ToastUtil.show(this, R.string.wrong_phone);
 			return;
 		}
 		if(!verifyCodeInput.getText().toString().toUpperCase().equals(verifyCodeView.getvCode().toUpperCase())){
-			ToastUtil.showText(this,"请输入正确验证码！");
+			ToastUtil.show(this,"请输入正确验证码！");
 			verifyCodeView.refreshCode();
 			return;
 		}
@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void submitRegister() {
 		if (!agreementChecked) {
-			ToastUtil.showText(this, "请先勾选服务协议！");
+			ToastUtil.show(this, "请先勾选服务协议！");
 			return;
 		}
 		phone = phoneInput.getText().toString();
@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		passwordAgain = passwordAgainInput.getText().toString();
 		trueName = nameInput.getText().toString();
 		creditId=cardNoInput.getText().toString();
-		creditType=selectedCertType.getIdcardType();
+		creditType=selectedCertType == null ? "" : selectedCertType.getIdcardType();
 		if (!validateRegisterInput(phone, password, passwordAgain, verifyCode,trueName,creditType,creditId)) {
 			return;
 		}
@@ -357,7 +357,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestRegisterProtocol() {
 		showLoading("获取注册协议");
-		HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getProtocolUrl(), new BaseRequestBean(), ProtocolReonpseBean.class, this);
+		HttpRequestManager.getInstance().request(2, ApiUrls.getProtocolUrl(), new BaseRequestBean(), ProtocolReonpseBean.class, this);
 
 	}
 
@@ -372,13 +372,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		requstBean.credittype=creditType;
 		requstBean.username=phone;
 		requstBean.truename=trueName;
-		HttpRequestManager.getInstance().sendRequest(2,ApiUrls.getRegisterUrl(), requstBean, RegResponseBean.class, this);
+		HttpRequestManager.getInstance().request(2,ApiUrls.getRegisterUrl(), requstBean, RegResponseBean.class, this);
 	}
 
 	private void checkMobileRegistered() {
 		CheckMobileRequestBean requestBean = new CheckMobileRequestBean();
 		requestBean.mobile = phone;
-		HttpRequestManager.getInstance().sendRequest(2,ApiUrls.getCheckMobileUrl(), requestBean, CheckMobileResponseBean.class, this);
+		HttpRequestManager.getInstance().request(2,ApiUrls.getCheckMobileUrl(), requestBean, CheckMobileResponseBean.class, this);
 
 	}
 
@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		VerifyCodeRequestBean requstBean = new VerifyCodeRequestBean();
 		requstBean.mobile = phone;// 输入手机号码
 		requstBean.type = "2";
-		HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getVerifyCodeUrl(), requstBean, VerifyCodeResponseBean.class, this);
+		HttpRequestManager.getInstance().request(2, ApiUrls.getVerifyCodeUrl(), requstBean, VerifyCodeResponseBean.class, this);
 	}
 
 	public void onEventMainThread(VerifyCodeResponseBean responseBean) {
@@ -398,7 +398,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				getAuthCodeButton.setEnabled(true);
 
 				if (!StringUtils.isEmpty(responseBean.error)) {
-					ToastUtil.showText(this, responseBean.error);
+					ToastUtil.show(this, responseBean.error);
 				}
 			}
 		}
@@ -411,7 +411,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				AppPreferences.getInstance().setUserPhone(phone);
 				AppPreferences.getInstance().setUserPwd(password);
 				AppPreferences.getInstance().setVerifyCode(verifyCode);
-				ToastUtil.showResource(this, R.string.regist_success);
+				ToastUtil.show(this, R.string.regist_success);
 				ActivityStack.getInstance().finishAllOf(LoginActivity.class);
 				AppPreferences.getInstance().setUserAccount(phone);
 				AppPreferences.getInstance().setMId(responseBean.mId);
@@ -426,7 +426,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			} else {
 				if (!StringUtils.isEmpty(responseBean.error)) {
-					ToastUtil.showText(this, responseBean.error);
+					ToastUtil.show(this, responseBean.error);
 				}
 			}
 		}
@@ -437,7 +437,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if(responseBean != null && RegisterActivity.class == responseBean.currentClass){
 			hideLoading();
 			if(responseBean.isSucess() && responseBean.isRegisted()) {
-				ToastUtil.showResource(this, R.string.registed_tip);
+				ToastUtil.show(this, R.string.registed_tip);
 			}else{
 				countDownTimer.start();
 				sendVerifyCodeRequest();
@@ -450,11 +450,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			hideLoading();
 			if (responseBean.isSucess()) {
 				if (!StringUtils.isEmpty(responseBean.content)) {
-					DialogUtils.showContentDialog(this, "辽宁e出行注册服务协议", responseBean.content);
+					DialogUtils.showAgreement(this, "辽宁e出行注册服务协议", responseBean.content);
 				}
 			} else {
 				if (!StringUtils.isEmpty(responseBean.error)) {
-					ToastUtil.showText(this, responseBean.error);
+					ToastUtil.show(this, responseBean.error);
 				}
 
 			}
@@ -463,44 +463,44 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean validateRegisterInput(String phoneNumber, String passWord, String passWordAgain, String verifyCode,String name,String type, String no){
 		if(StringUtils.isEmpty(name.trim())){
-			ToastUtil.showText(this,"请输入姓名");
+			ToastUtil.show(this,"请输入姓名");
 			return false;
 		}
 		if(StringUtils.isEmpty(type.trim())){
-			ToastUtil.showText(this,"请选择证件类型");
+			ToastUtil.show(this,"请选择证件类型");
 			return false;
 		}
 		if(StringUtils.isEmpty(no.trim())){
-			ToastUtil.showText(this,"请输入证件号码");
+			ToastUtil.show(this,"请输入证件号码");
 			return false;
 		}
 		if("1".equals(type)&&!IdCardUtils.isValidIdCard(no.trim())){
-			ToastUtil.showText(this,"请输入有效的证件号码");
+			ToastUtil.show(this,"请输入有效的证件号码");
 			return false;
 		}
 		if(StringUtils.isEmpty(phoneNumber)){
-			ToastUtil.showResource(this,R.string.bad_phone);
+			ToastUtil.show(this,R.string.bad_phone);
 			return false;
 		}
 		if(StringUtils.isEmpty(verifyCode.trim())){
-			ToastUtil.showResource(this,R.string.null_verifycode);
+			ToastUtil.show(this,R.string.null_verifycode);
 			return false;
 		}
 		if(StringUtils.isEmpty(passWord.trim()) || passWord.length() < 6){
-			ToastUtil.showResource(this, R.string.null_pwd);
+			ToastUtil.show(this, R.string.null_pwd);
 			return false;
 		}
 		if(StringUtils.isEmpty(passWordAgain.trim()) || passWordAgain.length() < 6){
-			ToastUtil.showText(this, "确认密码不能为空");
+			ToastUtil.show(this, "确认密码不能为空");
 			return false;
 		}
 		if(!passWord.trim().equals(passWordAgain.trim())){
-			ToastUtil.showResource(this, R.string.pwd_not_equal_pwdagain);
+			ToastUtil.show(this, R.string.pwd_not_equal_pwdagain);
 			return false;
 		}
 
 		if(!StringUtils.isMobile(phoneNumber)){
-			ToastUtil.showResource(this, R.string.wrong_phone);
+			ToastUtil.show(this, R.string.wrong_phone);
 			return false;
 		}
 		return true;
@@ -568,11 +568,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadCertTypes() {
-		String url =ApiUrls.getCertTypesUrl();
+		String url =ApiUrls.getCertSupportUrl();
 		CSupportEntity supportEntity = new CSupportEntity();
 		supportEntity.setStationId("");
-		HttpHelper.request(RegisterActivity.this,url, supportEntity, CertificateSupportResponseEntity.class,
-				new HttpCallback<CertificateSupportResponseEntity>(){
+		RequestManager.send(RegisterActivity.this,url, supportEntity, CertificateSupportResponseEntity.class,
+				new RequestCallback<CertificateSupportResponseEntity>(){
 
 					@Override
 					public void onFailure(int statusCode, String msg) {
@@ -582,7 +582,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(CertificateSupportResponseEntity responseEntity) {
 						int size = responseEntity.getResponse().size();
-						LogUtils.debug(getClass(),"证件数量：" + size);
+						AppConfig.log("证件数量：" + size);
 						certTypes = responseEntity.getResponse();
 						selectedCertType = certTypes.get(0);
 						certTypeText.setText(selectedCertType.getIdcardTypeName());
@@ -601,8 +601,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				certTypeText.setText(selectedCertType.getIdcardTypeName());
 
 			}
-		}), new LinearLayoutManager(this)).e(true);
-		certDialog = certDialogBuilder.m();
+		}), new LinearLayoutManager(this)).cancelable(true);
+		certDialog = certDialogBuilder.build();
 		certDialog.show();
 
 	}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.app.base.event.LogoutEvent;
+import bus.app.data.event.LogoutEvent;
 import lib.app.base.callback.BooleanCallback;
 
 import com.bus100.paysdk.activity.MyBankCardActivity;
@@ -319,7 +319,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		// stays.
 		if(!StringUtils.isEmpty(AppPreferences.getInstance().getPhotoUrl())){
 			Picasso.with(UserDetailActivity.this).load(AppPreferences.getInstance().getPhotoUrl())
-					.e(R.drawable.head_small)
+					.error(R.drawable.head_small)
 					.into(iv_user);
 		}
 		et_userName_lzc.setCursorVisible(false);
@@ -332,8 +332,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			cardType = "1";
 
 			et_userName_lzc.setText(StringUtils.formatName(AppPreferences.getInstance().getProName()));
-			et_userIdentity.setText(StringUtils.formatIdCard(originalIdentity));
-			et_userAccout.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserPhone()));
+			et_userIdentity.setText(StringUtils.maskCertNo(originalIdentity));
+			et_userAccout.setText(StringUtils.hideMobile(AppPreferences.getInstance().getUserPhone()));
 			// The watchers are not attached yet, so the save state has to be worked out here once.
 			if (et_userName_lzc.getText().length() < 1
 					|| (et_userIdentity.getText().length() != 15 && et_userIdentity.getText().length() != 18)) {
@@ -342,10 +342,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				tv_save.setEnabled(true);
 			}
 		} else {
-			et_userAccout.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserAccount()));
-			et_userIdentity.setText(StringUtils.formatIdCard(AppPreferences.getInstance().getCertNo()));
+			et_userAccout.setText(StringUtils.hideMobile(AppPreferences.getInstance().getUserAccount()));
+			et_userIdentity.setText(StringUtils.maskCertNo(AppPreferences.getInstance().getCertNo()));
 			et_userName_lzc.setText(StringUtils.formatName(AppPreferences.getInstance().getProName()));
-			tv_phone.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserPhone()));
+			tv_phone.setText(StringUtils.hideMobile(AppPreferences.getInstance().getUserPhone()));
 			originalIdentity = AppPreferences.getInstance().getCertNo();
 			// In settings mode name and identity stay unset until a save reads them from the
 			// fields.
@@ -449,7 +449,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			if(responseBean.currentClass != UserDetailActivity.class) {
 				return;
 			}
-			dismissLoading();
+			hideLoading();
 			if (responseBean.isSucess()) {
 				// With no discount extra, empty id and type strings are passed on.
 				Discount discount = (Discount) getIntent().getSerializableExtra("discount");
@@ -460,7 +460,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 					discountId = discount.did;
 					produceType = discount.produceType;
 				}
-				PayHomeActivity.start(UserDetailActivity.this, responseBean.orderId,
+				PayHomeActivity.startPay(UserDetailActivity.this, responseBean.orderId,
 						discountId,
 						produceType);
 				// Closes any discount screens so back does not return to them after ordering.
@@ -479,7 +479,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			if (responseBean.currentClass != UserDetailActivity.class) {
 				return;
 			}
-			dismissLoading();
+			hideLoading();
 			String m = "保存成功";
 			if (responseBean.isSucess()) {
 				// Leaves edit mode and commits the values. originalIdentity is updated so the next
@@ -489,7 +489,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				AppPreferences.getInstance().setProName(name);
 				AppPreferences.getInstance().setCertNo(originalIdentity);
 				Log.e("ffff", StringUtils.formatName(AppPreferences.getInstance().getProName()));
-				et_userIdentity.setText(StringUtils.formatIdCard(originalIdentity));
+				et_userIdentity.setText(StringUtils.maskCertNo(originalIdentity));
 				et_userName_lzc.setText(StringUtils.formatName(AppPreferences.getInstance().getProName()));
 				et_userName_lzc.setCursorVisible(false);
 				et_userIdentity.setCursorVisible(false);
@@ -510,7 +510,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 							produceType = discount.produceType;
 						}
 						if (!StringUtils.isEmpty(orderId)) {
-							PayHomeActivity.start(UserDetailActivity.this, orderId, discountId, produceType);
+							PayHomeActivity.startPay(UserDetailActivity.this, orderId, discountId, produceType);
 						}
 						ActivityStack.getInstance().finishAllOf(DisCountActivity.class);
 						finish();
@@ -535,7 +535,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			if (UserDetailActivity.class != responseBean.currentClass) {
 				return;
 			}
-			dismissLoading();
+			hideLoading();
 			if (responseBean.isSucess()) {
 				// Flag "1" opens the dialog to set a pay password, and the choice made there is
 				// stored locally.
@@ -595,8 +595,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		// Refreshes the phone number after returning from ChangePhoneNumActivity.
 		if (!StringUtils.isEmpty(AppPreferences.getInstance().getUserPhone())) {
 			if (tv_phone != null) {
-				tv_phone.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserPhone()));
-				et_userAccout.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserAccount()));
+				tv_phone.setText(StringUtils.hideMobile(AppPreferences.getInstance().getUserPhone()));
+				et_userAccout.setText(StringUtils.hideMobile(AppPreferences.getInstance().getUserAccount()));
 			}
 		}
 	}

@@ -42,6 +42,10 @@ public class ApiUrls {
         return getBaseUrl() + "certSupport";
     }
 
+    public static String getChangePhoneUrl() {
+        return getBaseUrl() + "changePhone";
+    }
+
     public static String getCheckMobileUrl() {
         return getBaseUrl() + "checkMobile";
     }
@@ -76,6 +80,10 @@ public class ApiUrls {
 
     public static String getIsSetPwdUrl() {
         return getBaseUrl() + "isSetPwd";
+    }
+
+    public static String getLoginUrl() {
+        return getBaseUrl() + "login";
     }
 
     public static String getModifyPassengerUrl() {

@@ -23,6 +23,30 @@ public class StringUtils {
         return mask(mobile, 3, 4);
     }
 
+    /** An 11-digit mainland mobile number, 13x to 19x. */
+    public static boolean isMobile(String str) {
+        return str != null && str.matches("1[3-9]\\d{9}");
+    }
+
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
+    /** Name for display: every character but the last starred, e.g. *三. */
+    public static String formatName(String name) {
+        return mask(name, 0, 1);
+    }
+
+    /** True for a name of Chinese characters only. */
+    public static boolean checkName(String name) {
+        return !isEmpty(name) && !containsNonChinese(name);
+    }
+
+    /** True when the text holds any character that is not a Chinese character. */
+    public static boolean containsNonChinese(String str) {
+        return str != null && !str.matches("[\\u4e00-\\u9fa5]*");
+    }
+
     /** Stars in place of the middle; text too short to keep both ends is returned as it is. */
     private static String mask(String str, int head, int tail) {
         if (str == null) {
