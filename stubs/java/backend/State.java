@@ -52,6 +52,8 @@ public class State {
     /** The insured users (JSON) the app left with the insurer, by the insurer's order id. */
     public Map<String, String> tongChengCache = new HashMap<String, String>();
     public int orderSeq;
+    /** The registration agreement (route "protocol"). */
+    public String protocol;
 
     /** A member: mId is the member id the app keeps after login. */
     public static class Account {

@@ -43,4 +43,9 @@ public class Callbacks {
         default void chooseContactPrice(int position, TextView priceText) {
         }
     }
+
+    /** The user confirmed the question of a confirm dialog. */
+    public interface ConfirmListener {
+        void onConfirm();
+    }
 }

@@ -9,6 +9,7 @@ import com.ecx.ln.bus.R;
 import com.rm.bus100.entity.BusShiftInfo;
 import com.rm.bus100.entity.ChangeTimeInfo;
 import com.rm.bus100.utils.Callbacks;
+import com.rm.bus100.utils.StringUtils;
 
 import java.util.List;
 
@@ -76,5 +77,22 @@ public class DialogUtils {
                         listener.goToPay(((AlertDialog) dialog).getButton(which), orderId);
                     }
                 }).show();
+    }
+
+    /** A question with 确定 (runs the listener) and 取消; an empty title shows none. */
+    public static void showConfirmDialog(Context context, String title, String message,
+                                         final Callbacks.ConfirmListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm();
+                    }
+                })
+                .setNegativeButton(R.string.confirm_cancel, null);
+        if (!StringUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.show();
     }
 }
