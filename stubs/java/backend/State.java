@@ -21,6 +21,8 @@ public class State {
     public Map<String, List<Port>> endCities = new HashMap<String, List<Port>>();
     /** Certificate types: idcardType, idcardTypeName. */
     public List<JsonObject> certTypes = new ArrayList<JsonObject>();
+    /** Nations for certificate type "6": code, name. */
+    public List<JsonObject> nations = new ArrayList<JsonObject>();
     /** Registered members. */
     public List<Account> accounts = new ArrayList<Account>();
     /** Each member's passengers, by member id (mId). */

@@ -15,10 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.e;
-import b.c.a.g.a.a_2;
-import b.c.a.k.g;
-import b.c.a.k.h.h;
+import lib.http.core.HttpClient;
+import lib.http.core.listener.ResponseCallback;
+import lib.http.core.network.impl.ConnectionInterceptor;
+import lib.http.core.request.HttpRequest;
+import lib.http.core.request.Request;
+import lib.http.core.request.body.HttpParams;
+import lib.http.core.response.Response;
 import base.network.http.client.RequestCallback;
 import base.network.http.client.RequestManager;
 
@@ -43,10 +46,10 @@ import com.rm.bus100.entity.request.BaseRequestBean;
 import com.rm.bus100.entity.request.CertificateSupportRequestBean;
 import com.rm.bus100.utils.ApiKeys;
 import com.rm.bus100.utils.ApiUrls;
+import com.rm.bus100.utils.AppConfig;
 import com.rm.bus100.utils.CertNoUtils;
 import com.rm.bus100.utils.IdCardUtils;
 import com.rm.bus100.utils.JsonUtils;
-import com.rm.bus100.utils.LogUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtil;
 import com.rm.bus100.utils.crypto.CryptoUtils;
@@ -105,7 +108,7 @@ public class AddLinkmanActivity extends BaseActivity {
     private FriendInfo oldFriendInfo;
 
     // Http客户端
-    public         e httpClient;
+    public         HttpClient httpClient;
 
 
     @Override
@@ -185,17 +188,17 @@ public class AddLinkmanActivity extends BaseActivity {
         params.add(new NameValuePair("terminalType", "L1"));
 
 
-        b.c.a.k.a_2 request = new g(ApiUrls.getNationSupportUrl())
-                .i0(HttpMethods.Post).e0(new b.c.a.h.b_2<String>(true, false, true) {
+        Request request = new HttpRequest(ApiUrls.getNationSupportUrl())
+                .setMethod(HttpMethods.Post).setCallback(new ResponseCallback<String>(true, false, true) {
                     @Override
-                    public void x(String data, b.c.a.l.b_2<String> response) {
-                        super.x(data, response);
+                    public void onSuccess(String data, Response<String> response) {
+                        super.onSuccess(data, response);
                         try {
                             // The body carries an encrypted "result". Decrypted, it is JSON with
                             // is_success and a "response" array. Any parse or decrypt error lands
                             // in the catch and leaves nationList unchanged, and hideLoading()
                             // below still runs.
-                            String jsonRes = new JSONObject(response.c()).getString("result");
+                            String jsonRes = new JSONObject(response.getBody()).getString("result");
                             String result = CryptoUtils.decrypt(jsonRes, ApiKeys.DECRYPT_KEY);
                             JSONObject object = new JSONObject(result);
                             if (object.getInt("is_success") == 1) {
@@ -203,9 +206,9 @@ public class AddLinkmanActivity extends BaseActivity {
                                         new TypeToken<List<NationSupportEntity>>() {
                                         }.getType());
 
-                                com.orhanobut.logger.b_2.b("QQQQQQQQQQ" + nations.size());
+                                com.orhanobut.logger.Logger.d("QQQQQQQQQQ" + nations.size());
 
-                                LogUtils.debug(getClass(), "国籍数量：" + nations.size());
+                                AppConfig.log("国籍数量：" + nations.size());
                                 nationList = nations;
                                 // Sorts by name with Chinese-locale collation, so the nation
                                 // picker lists entries in Chinese order.
@@ -239,8 +242,8 @@ public class AddLinkmanActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void s(HttpException e, b.c.a.l.b_2<String> response) {
-                        super.s(e, response);
+                    public void onFailure(HttpException e, Response<String> response) {
+                        super.onFailure(e, response);
                         hideLoading();
                         new com.litesuits.http.exception.a.a_2() {
 
@@ -266,13 +269,13 @@ public class AddLinkmanActivity extends BaseActivity {
 
                     }
                 });
-        request.c0(new h(params));
+        request.setParams(new HttpParams(params));
 
         // httpClient is null until the first call of configureHttpClient(), so this must run
         // before the client is used on the next line.
         configureHttpClient();
 
-        httpClient.k(request);
+        httpClient.execute(request);
 
     }
 
@@ -283,19 +286,19 @@ public class AddLinkmanActivity extends BaseActivity {
     private void configureHttpClient() {
         if (httpClient == null) {
             // 首次使用时创建Http客户端
-            httpClient = e.a(this)
-                    .d0(new a_2())
-                    .e0(new d())
-                    .Q(false)
-                    .b0(true)
-                    .Z(true)
-                    .l0("Mozilla/5.0 (...)")
-                    .k0(25000)
-                    .O(25000)
-                    .b();
+            httpClient = HttpClient.create(this)
+                    .setInterceptor(new ConnectionInterceptor())
+                    .setDataParser(new d())
+                    .setLogEnabled(false)
+                    .setKeepAlive(true)
+                    .setSslTrusted(true)
+                    .setUserAgent("Mozilla/5.0 (...)")
+                    .setConnectTimeout(25000)
+                    .setSoTimeout(25000)
+                    .build();
         } else {
-            httpClient.q().k0(25000)
-                    .O(25000);
+            httpClient.getConfig().setConnectTimeout(25000)
+                    .setSoTimeout(25000);
         }
     }
 
@@ -451,10 +454,10 @@ public class AddLinkmanActivity extends BaseActivity {
                 }
             }
         }), new LinearLayoutManager(this));
-        dialogBuilder.e(true);
+        dialogBuilder.cancelable(true);
         // dialog is assigned before any item can be clicked, and the item listeners dismiss
         // whatever dialog this field holds. Both pickers share this field and dialogBuilder.
-        dialog = dialogBuilder.m();
+        dialog = dialogBuilder.build();
         dialog.show();
     }
 
@@ -507,12 +510,12 @@ public class AddLinkmanActivity extends BaseActivity {
                         filteredNationList.add(nation);
                     }
                 }
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         });
 
-        dialogBuilder.e(true);
-        dialog = dialogBuilder.m();
+        dialogBuilder.cancelable(true);
+        dialog = dialogBuilder.build();
         dialog.show();
     }
 
@@ -530,7 +533,7 @@ public class AddLinkmanActivity extends BaseActivity {
             @Override
             public void onSuccess(CertificateSupportResponseEntity response) {
                 int size = response.getResponse().size();
-                LogUtils.debug(getClass(), "证件数量：" + size);
+                AppConfig.log("证件数量：" + size);
                 certSupportList = response.getResponse();
                 if (fromType == 1) {
                     // Add mode preselects the first supported type, so the server list is expected
@@ -572,8 +575,8 @@ public class AddLinkmanActivity extends BaseActivity {
                     for (FriendInfo friendInfo : friendInfos) {
                         // 乘车人手机
                         if (!StringUtils.isEmpty(linkman.getMfMobile()) && linkman.getMfMobile().equals(friendInfo.getMfMobile())) {
-                            LogUtils.debug(AddLinkmanActivity.class, "f.getMfMobile：" + friendInfo.getMfMobile());
-                            LogUtils.debug(AddLinkmanActivity.class, "entity.getMfCertNo：" + linkman.getMfCertNo());
+                            AppConfig.log("f.getMfMobile：" + friendInfo.getMfMobile());
+                            AppConfig.log("entity.getMfCertNo：" + linkman.getMfCertNo());
                             ToastUtil.show(this,
                                     getString(R.string.tip_phone_repeat));
                             return false;
@@ -684,7 +687,7 @@ public class AddLinkmanActivity extends BaseActivity {
             return;
         }
 
-        LogUtils.debug(AddLinkmanActivity.class, "requestModify：");
+        AppConfig.log("requestModify：");
 
         String url = ApiUrls.getModifyPassengerUrl();
 
@@ -725,8 +728,8 @@ public class AddLinkmanActivity extends BaseActivity {
             public void onSuccess(CommonResponseEntity response) {
                 hideLoading();
 
-                LogUtils.debug(getClass(), "response.getIs_success()：" + response.getIs_success());
-                LogUtils.debug(getClass(), "response.getError()：" + response.getError());
+                AppConfig.log("response.getIs_success()：" + response.getIs_success());
+                AppConfig.log("response.getError()：" + response.getError());
 
                 // 修改成功
                 if (response.getIs_success() == 1) {
@@ -777,7 +780,7 @@ public class AddLinkmanActivity extends BaseActivity {
             return;
         }
 
-        LogUtils.debug(AddLinkmanActivity.class, "reuqestAdd：");
+        AppConfig.log("reuqestAdd：");
 
         String url = ApiUrls.getAddPassengerUrl();
 
@@ -814,8 +817,8 @@ public class AddLinkmanActivity extends BaseActivity {
             public void onSuccess(CommonResponseEntity response) {
                 hideLoading();
 
-                LogUtils.debug(getClass(), "response.getIs_success()：" + response.getIs_success());
-                LogUtils.debug(getClass(), "response.getError()：" + response.getError());
+                AppConfig.log("response.getIs_success()：" + response.getIs_success());
+                AppConfig.log("response.getError()：" + response.getError());
 
                 // 添加成功
                 if (response.getIs_success() == 1) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ecx.ln.bus.R;
 import com.rm.bus100.app.ActivityStack;
+import com.rm.bus100.permission.PermissionRequest;
 import com.rm.bus100.utils.AnalyticsUtil;
 import com.rm.bus100.utils.StringUtils;
 
@@ -35,6 +36,13 @@ public abstract class BaseActivity extends FragmentActivity {
             ActivityStack.getInstance().finishActivity(this);
         }
         super.onDestroy();
+    }
+
+    /** Hands the answer to PermissionRequest, which calls the screen's @PermissionSucceed/@PermissionFail method. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions);
     }
 
     protected void initData() {

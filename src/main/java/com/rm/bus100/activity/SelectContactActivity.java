@@ -28,7 +28,7 @@ import lib.ui.core.listener.RiderListener;
 import com.ecx.ln.bus.R;
 import com.google.gson.Gson;
 import com.litesuits.http.data.NameValuePair;
-import com.litesuits.http.data.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.litesuits.http.exception.ClientException;
 import com.litesuits.http.exception.HttpClientException;
 import com.litesuits.http.exception.HttpException;
@@ -47,7 +47,6 @@ import com.rm.bus100.entity.request.AddRiderRequestBean;
 import com.rm.bus100.entity.request.BaseRequestBean;
 import com.rm.bus100.entity.request.CertificateSupportRequestBean;
 import com.rm.bus100.entity.response.CancelOrderResponseBean;
-import com.rm.bus100.entity.response.CertificateSupportResponseBean;
 import com.rm.bus100.entity.response.ModifyUserInfoResponseBean;
 import com.rm.bus100.entity.response.MyRiderResponseBean;
 import com.rm.bus100.entity.response.RefundResponseBean;
@@ -57,14 +56,15 @@ import com.rm.bus100.permission.PermissionSucceed;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtil;
 import com.rm.bus100.utils.ApiUrls;
-import com.rm.bus100.utils.CryptoKeys;
+import com.rm.bus100.utils.ApiKeys;
 import com.rm.bus100.utils.ContactUtils;
 import com.rm.bus100.utils.Callbacks;
 import com.rm.bus100.utils.JsonUtils;
-import com.rm.bus100.utils.LogUtils;
-import com.rm.bus100.utils.crypto.Codec;
-import com.rm.bus100.utils.net.HttpRequestManager;
+import com.rm.bus100.utils.AppConfig;
+import com.rm.bus100.utils.crypto.CryptoUtils;
+import com.rm.bus100.utils.http.HttpRequestManager;
 import com.rm.bus100.view.DialogUtils;
+import com.zalbetix.entity.response.CertSupportEntity;
 
 import de.greenrobot.event.EventBus;
 
@@ -181,7 +181,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         // If encryption throws, query stays null and the request is still sent with a null "param"
         // value.
         try {
-            query = Codec.encrypt(content, CryptoKeys.REQUEST_KEY);
+            query = CryptoUtils.encrypt(content, ApiKeys.ENCRYPT_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         params.add(new NameValuePair("encrypt_type", "RSA"));
         params.add(new NameValuePair("terminalType", "L1"));
 
-        Request request = (HttpRequest) new HttpRequest(ApiUrls.getBaseUrl()).setMethod(HttpMethods.Post).setCallback(new ResponseCallback<String>(true, false, true) {
+        Request request = (HttpRequest) new HttpRequest(ApiUrls.getCertSupportUrl()).setMethod(HttpMethods.Post).setCallback(new ResponseCallback<String>(true, false, true) {
             @Override
             public void onSuccess(String data, Response<String> res) {
                 super.onSuccess(data, res);
@@ -199,19 +199,19 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                     // be JSON with an int "is_success" and, when that is 1, a "response" array of
                     // certificate entries.
                     JSONObject result = new JSONObject(res.getBody());
-                    String decodeString = Codec.decrypt(result.getString("result"), CryptoKeys.RESPONSE_KEY);
-                    com.orhanobut.logger.Logger.g(decodeString);
+                    String decodeString = CryptoUtils.decrypt(result.getString("result"), ApiKeys.DECRYPT_KEY);
+                    com.orhanobut.logger.Logger.json(decodeString);
                     JSONObject jobj = new JSONObject(decodeString);
                     if (1 == (jobj.getInt("is_success"))) {
                         Gson gson = new Gson();
-                        List<CertificateSupportResponseBean> certList = gson.fromJson(jobj.getString("response"),
-                                new TypeToken<List<CertificateSupportResponseBean>>() {
+                        List<CertSupportEntity> certList = gson.fromJson(jobj.getString("response"),
+                                new TypeToken<List<CertSupportEntity>>() {
                                 }.getType());
-                        com.orhanobut.logger.Logger.b("QQQQQQQQQQ" + certList.size());
+                        com.orhanobut.logger.Logger.d("QQQQQQQQQQ" + certList.size());
 
                         // The flags start false for each instance, and idCardSupported is only
                         // ever set to true here, never cleared.
-                        for (CertificateSupportResponseBean responseBean : certList) {
+                        for (CertSupportEntity responseBean : certList) {
                             if (responseBean.getIdcardType().equals("1")) {
                                 idCardSupported = true;
                             }
@@ -226,13 +226,13 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onFailure(HttpException e, Response<String> res) {
                 super.onFailure(e, res);
-                dismissLoading();
+                hideLoading();
                 // The helper routes the exception by kind to c (network), d (server) or b
                 // (client). Each branch toasts that exception's chiReason.
                 new com.litesuits.http.exception.a.a_2() {
@@ -315,7 +315,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
      * non-null.
      */
     protected boolean checkRiderAndModify(FriendInfo friendInfo) {
-        if (!StringUtils.isEmpty(contacts)) {
+        if (!StringUtils.isEmptyList(contacts)) {
             for (ContactInfo contactInfo : contacts) {
                 if (contactInfo.getId().equals(friendInfo.getMfId())) {
                     continue;
@@ -327,7 +327,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             }
         }
         // The mobile check runs only when a mobile was entered.
-        if (!StringUtils.isEmpty(contacts) && friendInfo.getMfMobile() != null) {
+        if (!StringUtils.isEmptyList(contacts) && friendInfo.getMfMobile() != null) {
             for (ContactInfo contactInfo : contacts) {
                 if (contactInfo.getId().equals(friendInfo.getMfId())) {
                     continue;
@@ -346,7 +346,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
      * Same checks as for an edit, but no row is skipped, because the rider is new.
      */
     protected void checkRiderAndAdd(FriendInfo friendInfo) {
-        if (!StringUtils.isEmpty(contacts)) {
+        if (!StringUtils.isEmptyList(contacts)) {
             for (ContactInfo contactInfo : contacts) {
                 if (contactInfo.isSameCertNO(friendInfo.getMfCertNo(), friendInfo.getMfCertType())) {
                     ToastUtil.show(this, getString(R.string.tip_idcard_repeat));
@@ -354,7 +354,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        if (!StringUtils.isEmpty(contacts) && friendInfo.getMfMobile() != null) {
+        if (!StringUtils.isEmptyList(contacts) && friendInfo.getMfMobile() != null) {
             for (ContactInfo contactInfo : contacts) {
                 if (friendInfo.getMfMobile().equals(contactInfo.getTckMobile())) {
                     ToastUtil.show(this, getString(R.string.tip_phone_repeat));
@@ -387,7 +387,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         // These fields are kept so onActivityResult can fill them in once a contact is picked.
         this.nameEditText = nameEditText;
         this.mobileEditText = mobileEditText;
-        PermissionRequest.with(this).requestCode(PERMISSION_REQUEST_CODE).permission(
+        PermissionRequest.with(this).requestCode(PERMISSION_REQUEST_CODE).permissions(
                 "android.permission.READ_CONTACTS").request();
 
     }
@@ -495,7 +495,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         // Returning from the add/edit screen reloads the riders whatever the result code.
         if (requestCode == ADD_LINKMAN_REQUEST_CODE) {
             //刷新联系人
-            LogUtils.log(SelectContactActivity.class, "回调刷新联系人：");
+            AppConfig.log("回调刷新联系人：");
             loadRiders();
         }
 
@@ -505,7 +505,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         // Events are shared app-wide. Each handler acts only on responses tagged with this class,
         // so replies meant for other screens are ignored.
         if (event != null && SelectContactActivity.class == event.currentClass) {
-            dismissLoading();
+            hideLoading();
             if (event.isSucess()) {
                 ToastUtil.show(this, getString(R.string.change_rider_success));
             }
@@ -513,13 +513,13 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onEventEdit(int position) {
+    public void onEditEvent(int position) {
         //会走到这里么？
     }
 
     public void onEventMainThread(CancelOrderResponseBean event) {
         if (event != null && SelectContactActivity.class == event.currentClass) {
-            dismissLoading();
+            hideLoading();
             if (event.isSucess()) {
                 // The adapter's checked rows are copied into checkedContacts before the reload, so
                 // the selection is handed back to the adapter by setData when the list arrives.
@@ -539,7 +539,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
     public void onEventMainThread(RefundResponseBean event) {
         if (event != null && SelectContactActivity.class == event.currentClass) {
-            dismissLoading();
+            hideLoading();
             if (event.isSucess()) {
                 if (editingContact != null && updatedContact != null) {
                     // The updated rider replaces the old one at the same index, so the list order
@@ -564,10 +564,10 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
     public void onEventMainThread(MyRiderResponseBean event) {
         if (event != null && SelectContactActivity.class == event.currentClass) {
-            dismissLoading();
+            hideLoading();
             if (event.isSucess()) {
                 // An empty rider list shows the empty view and leaves contacts as it was.
-                if (!StringUtils.isEmpty(event.friendList)) {
+                if (!StringUtils.isEmptyList(event.friendList)) {
                     contacts.clear();
                     for (FriendInfo friendInfo : event.friendList) {
                         ContactInfo contactInfo = new ContactInfo(friendInfo);
@@ -609,7 +609,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             List<ContactInfo> mContacts = contactAdapter.getCheckedContacts();
             //检查是否存在相同手机号
             boolean phoneNumberExists = false;
-            if (!StringUtils.isEmpty(mContacts)) {
+            if (!StringUtils.isEmptyList(mContacts)) {
                 if (mContacts.size() > 1) {
                     for (int i = 0; i < mContacts.size() - 1; i++) {
                         for (int j = mContacts.size() - 1; j > i; j--) {

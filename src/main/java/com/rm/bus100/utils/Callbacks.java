@@ -1,7 +1,63 @@
 package com.rm.bus100.utils;
 
+import android.view.View;
+import android.widget.TextView;
+
 /**
  * Listener interfaces that screens hand to dialogs and adapters.
  */
 public class Callbacks {
+
+    /**
+     * Actions on the rows of a passenger list and on an order prompt. The passenger picker and the order
+     * form each answer their own set, so every method does nothing unless overridden.
+     */
+    public interface ActionListener {
+        // passenger picker
+        default void onRefresh() {
+        }
+
+        default void onItemSelected(int position) {
+        }
+
+        default void onCheckChanged(int position, boolean isChecked) {
+        }
+
+        default void onEdit(int position) {
+        }
+
+        /** Not named onEvent...: EventBus 2.4 takes every public onEvent* method of a subscriber for a handler. */
+        default void onEditEvent(int position) {
+        }
+
+        default void onPriceClick(int position, TextView priceView) {
+        }
+
+        // order form
+        default void openInsureProtocol() {
+        }
+
+        default void removeContact(int position) {
+        }
+
+        default void onInsureChecked(int position, boolean isChecked) {
+        }
+
+        default void copyContact(int position) {
+        }
+
+        default void onCancelOrder(View view, String orderId) {
+        }
+
+        default void goToPay(View view, String orderId) {
+        }
+
+        default void chooseContactPrice(int position, TextView priceView) {
+        }
+    }
+
+    /** The ticket type picked in DialogUtils.showPriceDialog: its index in the price list. */
+    public interface SeatCountListener {
+        void onSelected(int index);
+    }
 }
