@@ -16,10 +16,31 @@ public class Callbacks {
     }
 
     /**
-     * The order form's passenger rows and its unpaid-order prompt call back through this. Every
-     * method does nothing unless overridden, as each implementing screen takes its own set.
+     * Actions on the rows of a passenger list and on an order prompt. The passenger picker and the order
+     * form each answer their own set, so every method does nothing unless overridden.
      */
     public interface ActionListener {
+        // passenger picker
+        default void onRefresh() {
+        }
+
+        default void onItemSelected(int position) {
+        }
+
+        default void onCheckChanged(int position, boolean isChecked) {
+        }
+
+        default void onEdit(int position) {
+        }
+
+        /** Not named onEvent...: EventBus 2.4 takes every public onEvent* method of a subscriber for a handler. */
+        default void onEditEvent(int position) {
+        }
+
+        default void onPriceClick(int position, TextView priceView) {
+        }
+
+        // order form
         default void openInsureProtocol() {
         }
 
@@ -32,16 +53,19 @@ public class Callbacks {
         default void copyContact(int position) {
         }
 
-        /** DialogUtils.showOrderPrompt: cancel the unpaid order orderId. */
         default void onCancelOrder(View view, String orderId) {
         }
 
-        /** DialogUtils.showOrderPrompt: pay the unpaid order orderId. */
         default void goToPay(View view, String orderId) {
         }
 
-        default void chooseContactPrice(int position, TextView priceText) {
+        default void chooseContactPrice(int position, TextView priceView) {
         }
+    }
+
+    /** The ticket type picked in DialogUtils.showPriceDialog: its index in the price list. */
+    public interface SeatCountListener {
+        void onSelected(int index);
     }
 
     /** The user confirmed the question of a confirm dialog. */

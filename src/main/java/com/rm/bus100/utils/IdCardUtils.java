@@ -3,6 +3,7 @@ package com.rm.bus100.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Resident ID card numbers: 18 characters (17 digits and the ISO 7064 MOD 11-2 check character,
@@ -40,5 +41,29 @@ public class IdCardUtils {
         } catch (ParseException e) {
             return false;
         }
+    }
+
+    /** Hong Kong/Macau pass: a letter and 8 to 10 letters or digits. */
+    public static boolean isValidHkMacauPass(String no) {
+        return matches("[A-Z][0-9A-Z]{8,10}", no);
+    }
+
+    /** Taiwan pass: 8 or 10 digits, or a letter and 8 digits. */
+    public static boolean isValidTaiwanPass(String no) {
+        return matches("\\d{8}|\\d{10}|[A-Z]\\d{8}", no);
+    }
+
+    /** Passport: 5 to 17 letters or digits. */
+    public static boolean isValidPassport(String no) {
+        return matches("[0-9A-Z]{5,17}", no);
+    }
+
+    /** Residence permit of Hong Kong, Macau and Taiwan residents: an ID card number beginning 81, 82 or 83. */
+    public static boolean isValidResidencePermit(String no) {
+        return no != null && no.trim().matches("8[123].*") && isValidIdCard(no);
+    }
+
+    private static boolean matches(String regex, String no) {
+        return no != null && Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(no.trim()).matches();
     }
 }

@@ -79,7 +79,7 @@ public class RegisterActivityTest extends AccountTestBase {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         types.layout(0, 0, 480, 800);
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("护照", text(activity, R.id.activity_add_linkman_card_tv));
+        assertEquals("港澳通行证", text(activity, R.id.activity_add_linkman_card_tv));
 
         type(activity, R.id.edt_regist_name, "孙八");
         type(activity, R.id.edt_regist_card_no, "E12345678");
