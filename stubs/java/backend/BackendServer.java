@@ -43,6 +43,7 @@ public class BackendServer {
     /** One line per route group. */
     private void registerRoutes() {
         InfoRoutes.register(this);
+        OrderListRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with the state read from the data file. */

@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 import com.rm.bus100.entity.FriendInfo;
+import com.rm.bus100.entity.response.OrderInfoResponseBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +28,11 @@ public class State {
     public Map<String, List<FriendInfo>> riders = new HashMap<String, List<FriendInfo>>();
     /** The last SMS code "sent" to each mobile (printed instead of sent). */
     public Map<String, String> smsCodes = new HashMap<String, String>();
+    /**
+     * Each member's orders, by member id. orderStateNew "0" unpaid, "4" paid and issued; a passenger
+     * (detailList) holds a seat while its statusNew is "0". A cancelled order is removed.
+     */
+    public Map<String, List<OrderInfoResponseBean>> orders = new HashMap<String, List<OrderInfoResponseBean>>();
 
     /** A member: mId is the member id the app keeps after login. */
     public static class Account {

@@ -1,4 +1,8 @@
 package com.rm.bus100.entity.response;
 
+import java.util.List;
+
 public class OrderListResponseBean extends BaseResponseBean {
+	/** The page of orders asked for. */
+	public List<OrderInfoResponseBean> data;
 }
