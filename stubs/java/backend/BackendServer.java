@@ -46,6 +46,7 @@ public class BackendServer {
         BookingRoutes.register(this);
         AccountRoutes.register(this);
         PassengerRoutes.register(this);
+        OrderListRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with the state read from the data file. */

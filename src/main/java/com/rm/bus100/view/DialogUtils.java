@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.ecx.ln.bus.R;
 import com.rm.bus100.entity.BusShiftInfo;
@@ -21,6 +22,11 @@ public class DialogUtils {
 
     /** Implemented by the order form for its insurance choice; no dialog calls back through it. */
     public interface InsureListener {
+    }
+
+    /** The user confirmed a dialog (v: the button pressed). */
+    public interface ConfirmListener {
+        void onConfirm(View v);
     }
 
     /** A text (agreement, protocol, rules) with its title and one button that closes it. */
