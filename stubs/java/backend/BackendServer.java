@@ -44,6 +44,7 @@ public class BackendServer {
     private void registerRoutes() {
         InfoRoutes.register(this);
         BookingRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with the state read from the data file. */

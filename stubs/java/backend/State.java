@@ -46,12 +46,17 @@ public class State {
     public String useDiscount;
     /**
      * Each member's orders, by member id. orderStateNew "0" unpaid, "4" paid and issued; a passenger
-     * (detailList) holds a seat while its statusNew is "0". A cancelled order is removed.
+     * (detailList) holds a seat while its statusNew is "0" (unpaid) or "3" (issued), and a seat on
+     * its new shift while "2" (changed); "1" is refunded. A cancelled order is removed.
      */
     public Map<String, List<OrderInfoResponseBean>> orders = new HashMap<String, List<OrderInfoResponseBean>>();
     /** The insured users (JSON) the app left with the insurer, by the insurer's order id. */
     public Map<String, String> tongChengCache = new HashMap<String, String>();
     public int orderSeq;
+    /** What a share shows (title, content, path, link): the "loadShareProperties" set. */
+    public JsonObject shareProperties = new JsonObject();
+    /** The refund fee: this share of a ticket's price. */
+    public double refundRate;
 
     /** A member: mId is the member id the app keeps after login. */
     public static class Account {
@@ -237,7 +242,27 @@ public class State {
                 if (shift.getStationId().equals(order.getStationId()) && shift.getPortName().equals(order.getEndPortName())
                         && shift.getSendDate().equals(order.getSendDate()) && shift.getSendTime().equals(order.getSendTime())) {
                     for (ContactInfo passenger : order.getDetailList()) {
-                        if ("0".equals(passenger.getStatusNew())) {
+                        if ("0".equals(passenger.getStatusNew()) || "3".equals(passenger.getStatusNew())) {
+                            seats.add(passenger.getSeatNO());
+                        }
+                    }
+                }
+            }
+        }
+        seats.addAll(changedSeats(shift));
+        return seats;
+    }
+
+    /** The seats on this shift of the tickets changed to it (a change stays on the order's line). */
+    private List<String> changedSeats(BusShiftInfo shift) {
+        List<String> seats = new ArrayList<String>();
+        for (List<OrderInfoResponseBean> list : orders.values()) {
+            for (OrderInfoResponseBean order : list) {
+                if (shift.getStationId().equals(order.getStationId()) && shift.getPortName().equals(order.getEndPortName())) {
+                    for (ContactInfo passenger : order.getDetailList()) {
+                        if ("2".equals(passenger.getStatusNew())
+                                && shift.getSendDate().equals(passenger.getOrderChangeTicket().getSendDate())
+                                && shift.getSendTime().equals(passenger.getOrderChangeTicket().getSendTime())) {
                             seats.add(passenger.getSeatNO());
                         }
                     }
@@ -274,6 +299,7 @@ public class State {
                     order.setOrderStateNew("4");
                     for (ContactInfo passenger : order.getDetailList()) {
                         passenger.setQrCode(orderId + "-" + passenger.getSeatNO());
+                        passenger.setStatusNew("3");
                     }
                     return;
                 }

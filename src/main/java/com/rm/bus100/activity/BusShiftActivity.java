@@ -12,14 +12,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ecx.ln.bus.R;
+import com.rm.bus100.app.ActivityStack;
+import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.app.BusRequestSender;
 import com.rm.bus100.entity.BusShiftInfo;
+import com.rm.bus100.entity.ContactInfo;
+import com.rm.bus100.entity.request.ChangeTicketRequestBean;
 import com.rm.bus100.entity.response.BusShiftListResponseBean;
+import com.rm.bus100.entity.response.ChangeTicketResponseBean;
 import com.rm.bus100.entity.response.OrderInfoResponseBean;
 import com.rm.bus100.entity.response.TicketInfoResponseBean;
+import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.MoneyUtil;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtil;
+import com.rm.bus100.utils.http.HttpRequestManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,7 +36,8 @@ import java.util.List;
 /**
  * The shifts of one day from a start city to a destination: departure, station, price and seats
  * left. Tapping a shift loads its ticket information and opens the order form. Opened by a search
- * (start) or, for a ticket change, with the order to change (openShift).
+ * (start) or, for a ticket change, with the order to change (openShift): then tapping a shift changes
+ * the tickets of the order's passengers to it.
  */
 public class BusShiftActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     /** Rows per page, as BusRequestSender.queryBusShifts asks for them. */
@@ -137,6 +145,7 @@ public class BusShiftActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (changeOrder != null) {
+            changeTickets(shifts.get(position));
             return;
         }
         selectedShift = shifts.get(position);
@@ -151,6 +160,37 @@ public class BusShiftActivity extends BaseActivity implements AdapterView.OnItem
         hideLoading();
         if (response.isSucess()) {
             openOrderForm(selectedShift, response, selectedShift.getSendDate() + " " + selectedShift.getSendTime());
+        } else {
+            ToastUtil.show(this, response.error);
+        }
+    }
+
+    /** Changes the tickets of changeOrder's passengers (all of them chosen for the change) to shift. */
+    private void changeTickets(BusShiftInfo shift) {
+        StringBuilder seatNos = new StringBuilder();
+        for (ContactInfo contact : changeOrder.getDetailList()) {
+            seatNos.append(seatNos.length() == 0 ? "" : ",").append(contact.getSeatNO());
+        }
+        ChangeTicketRequestBean bean = new ChangeTicketRequestBean();
+        bean.orderId = changeOrder.getOrderId();
+        bean.seatNos = seatNos.toString();
+        bean.shiftId = shift.getShiftId();
+        showLoading();
+        HttpRequestManager.getInstance().request(2, ApiUrls.getChangeTicketUrl(), bean, ChangeTicketResponseBean.class, this);
+    }
+
+    /** A changed order: the order screens showing it close and it opens again, as changed. */
+    public void onEventMainThread(ChangeTicketResponseBean response) {
+        if (response.currentClass != BusShiftActivity.class) {
+            return;
+        }
+        hideLoading();
+        if (response.isSucess()) {
+            ToastUtil.show(this, R.string.order_changed);
+            ActivityStack.getInstance().finishAllOf(TravelDetailActivity.class);
+            startActivity(new Intent(this, TravelDetailActivity.class).putExtra(AppPreferences.KEY_ORDER_ID,
+                    changeOrder.getOrderId()));
+            finish();
         } else {
             ToastUtil.show(this, response.error);
         }

@@ -36,9 +36,9 @@ import com.rm.bus100.entity.response.ShareResponseBean;
 import com.rm.bus100.fragment.OrderDetailFragment;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.Callbacks;
-import com.rm.bus100.utils.JsonUtil;
+import com.rm.bus100.utils.JsonUtils;
 import com.rm.bus100.utils.MoneyUtil;
-import com.rm.bus100.utils.network.HttpRequestManager;
+import com.rm.bus100.utils.http.HttpRequestManager;
 import com.rm.bus100.utils.OrderTextUtils;
 import com.rm.bus100.utils.ShareUtil;
 import com.rm.bus100.utils.StringUtils;
@@ -132,7 +132,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout insureDetailLayout,chargeDetailLayout;
     private void requestShareProperties() {
         GlobalRequestBean bean = new GlobalRequestBean("loadShareProperties");
-        HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getShareUrl(), bean, ShareResponseBean.class, this);
+        HttpRequestManager.getInstance().request(2, ApiUrls.getShareUrl(), bean, ShareResponseBean.class, this);
     }
     private void showContainer(){
         containerView.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         }
         destView.setText(orderInfo.getEndPortName());
         destStationView.setText(orderInfo.getEndPortName());
-        OrderTextUtils.setOrderIds(this,orderInfo.getOrderId(),orderInfo.getSubOrderId(),orderIdView);
+        OrderTextUtils.setOrderIdText(this,orderInfo.getOrderId(),orderInfo.getSubOrderId(),orderIdView);
         orderTimeView.setText(StringUtils.formatDate(orderInfo.getSendDate()));
         contactList = orderInfo.getDetailList();
         // Needs a non-null detail list with at least one entry; an empty list throws
@@ -311,9 +311,8 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             contact.from=fromPage;
             contact.orderStatus=orderInfo.getOrderState();
             contact.orderStateNew=orderInfo.getOrderStateNew();
-            if(contact.insurStatus!=null){
-               // Keeps the fee of the last contact whose insurStatus is non-null, including a
-               // status of "0" that the count below skips. It is a single fee, not a sum: two
+            if(contact.insurStatus!=null&&!contact.insurStatus.equals("0")){
+               // Keeps the fee of the last insured contact. It is a single fee, not a sum: two
                // insured tickets with fee "3" show x2 next to 3, not 6.
                insureMoney=contact.getInsurFee();
             }
@@ -407,19 +406,19 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
      * goes to onEventMainThread(OrderInfoResponseBean).
      */
     private void requestOrderDetail(String orderId) {
-        showProgress("正在获取订单详情...");
+        showLoading("正在获取订单详情...");
         OrderInfoRequestBean bean = new OrderInfoRequestBean();
         bean.orderId = orderId;
-        HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getOrderInfoUrl(), bean, OrderInfoResponseBean.class, this);
+        HttpRequestManager.getInstance().request(2, ApiUrls.getOrderInfoUrl(), bean, OrderInfoResponseBean.class, this);
     }
     /**
      * 抢单刷新调用
      */
     private void requestOrderDetailLoading(String orderId) {
-        showProgress(getString(R.string.data_loading));
+        showLoading(getString(R.string.data_loading));
         OrderInfoRequestBean bean = new OrderInfoRequestBean();
         bean.orderId = orderId;
-        HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getOrderDetailUrl(), bean, OrderInfoResponseBean.class, this);
+        HttpRequestManager.getInstance().request(2, ApiUrls.getOrderDetailUrl(), bean, OrderInfoResponseBean.class, this);
     }
     @Override
     public void finish() {
@@ -588,7 +587,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onConfirm(
                                 View v,final String orderNo) {
-                            showProgress("正在取消订单...");
+                            showLoading("正在取消订单...");
                             // This orderNo is the dialog's parameter and shadows the field. An id
                             // containing "PS" goes through cancelOrderSimple.
                             if(orderNo.contains("PS")){
@@ -604,7 +603,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             DialogUtils.showRefundConfirm(TravelDetailActivity.this, new DialogUtils.RefundListener() {
                 @Override
                 public void onConfirm(View v) {
-                    showDefaultProgress();
+                    showLoading();
                     // The reply lands in onEventMainThread(GiveUpOrderResponseBean), which always
                     // posts RobOrderRefreshEvent.
                     BusRequestSender.getInstance().giveUpOrder(TravelDetailActivity.this, orderNo);
@@ -612,7 +611,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             });
         } else if (v == payView) {
             // The screen closes as soon as payment starts.
-            PayHomeActivity.e1(TravelDetailActivity.this,
+            PayHomeActivity.startPay(TravelDetailActivity.this,
                     orderInfo.getOrderId(), "", "");
             finish();
         } else if (v == watchIcon) {
@@ -657,7 +656,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
         } else if (v == refundChangeView) {
-            DialogUtils.showAgreementDialog(TravelDetailActivity.this,
+            DialogUtils.showAgreement(TravelDetailActivity.this,
                     getString(R.string.get_ticket_agreement),
                     orderInfo.getProtocol());
         } else if (v == refundTicketView) {
@@ -701,12 +700,12 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             seatNos = seatNosBuffer.toString();
-                            showProgress(getString(R.string.data_loading));
+                            showLoading(getString(R.string.data_loading));
                             GetRefundInfoRequestBean bean = new GetRefundInfoRequestBean();
                             bean.orderId=copy.getOrderId();
                             bean.seatNos=seatNos;
                             bean.mId = AppPreferences.getInstance().getMId();
-                            HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getRefundInfoUrl(), bean, GetRefundMoneyInfoResponseBean.class, TravelDetailActivity.this);
+                            HttpRequestManager.getInstance().request(2, ApiUrls.getRefundInfoUrl(), bean, GetRefundMoneyInfoResponseBean.class, TravelDetailActivity.this);
                             }
                         }
                         @Override
@@ -727,12 +726,12 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                                 seatNos = seatNosBuffer.toString();
-                                showProgress(getString(R.string.data_loading));
+                                showLoading(getString(R.string.data_loading));
                                 RefundAllRequestBean bean = new RefundAllRequestBean();
                                 bean.orderId=copy.getOrderId();
                                 bean.seatNos=seatNos;
                                 bean.mId = AppPreferences.getInstance().getMId();
-                                HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getRefundAllUrl(), bean, RefundAllResponseBean.class, TravelDetailActivity.this);
+                                HttpRequestManager.getInstance().request(2, ApiUrls.getRefundAllUrl(), bean, RefundAllResponseBean.class, TravelDetailActivity.this);
                             }
                         }
                     });
@@ -775,7 +774,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             // replies that other screens requested, and the other handlers below use the same
             // check.
             if (TravelDetailActivity.class==bean.currentClass) {
-                dismissProgress();
+                hideLoading();
                 if (bean.isSucess()) {
                     // Tests the field orderNo, not the dialog's argument, to choose which
                     // list-refresh event to post.
@@ -794,7 +793,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(RefundAllResponseBean bean) {
         if (bean != null) {
             if (TravelDetailActivity.class==bean.currentClass) {
-                dismissProgress();
+                hideLoading();
                 if (bean.isSucess()) {
                     ToastUtil.show(this, "退票成功");
                     requestOrderDetail(orderNo);
@@ -812,7 +811,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(GetRefundMoneyInfoResponseBean bean) {
         if (bean != null) {
             if (TravelDetailActivity.class==bean.currentClass) {
-                dismissProgress();
+                hideLoading();
                 if (bean.isSucess()) {
                     // Relies on the views stored by the refund dialog's onLoaded. The discount row
                     // shows only when refundDiscountFee is positive.
@@ -834,11 +833,11 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(ShareResponseBean bean) {
         if (bean != null) {
             if (TravelDetailActivity.class==bean.currentClass) {
-                dismissProgress();
+                hideLoading();
                 if (bean.isSucess()) {
                     // A null parse result means no dialog is created. The same guard as
                     // showShareDialog stops a second dialog.
-                    final ShareContent shareContent = JsonUtil.parse(bean.loadShareProperties, ShareContent.class);
+                    final ShareContent shareContent = JsonUtils.fromJson(bean.loadShareProperties, ShareContent.class);
                     if(shareContent!=null){
                         if(shareDialog!=null&&shareDialog.isShowing()){
                             return;
@@ -871,7 +870,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(GiveUpOrderResponseBean bean) {
         if (bean != null) {
             if (TravelDetailActivity.class==bean.currentClass) {
-                dismissProgress();
+                hideLoading();
                 if (bean.isSucess()) {
                     EventBus.getDefault().post(new RobOrderRefreshEvent());
                     finish();
@@ -890,7 +889,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(OrderInfoResponseBean bean) {
         if (bean != null) {
             if (TravelDetailActivity.class==bean.currentClass) {
-                dismissProgress();
+                hideLoading();
                 if (bean.isSucess()) {
                     this.orderInfo = bean;
                     bindOrderInfo();
@@ -957,12 +956,12 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             seatNos = seatNosBuffer.toString();
-                            showProgress(getString(R.string.data_loading));
+                            showLoading(getString(R.string.data_loading));
                             GetRefundInfoRequestBean bean = new GetRefundInfoRequestBean();
                             bean.orderId=copy.getOrderId();
                             bean.seatNos=seatNos;
                             bean.mId = AppPreferences.getInstance().getMId();
-                            HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getRefundInfoUrl(), bean, GetRefundMoneyInfoResponseBean.class, TravelDetailActivity.this);
+                            HttpRequestManager.getInstance().request(2, ApiUrls.getRefundInfoUrl(), bean, GetRefundMoneyInfoResponseBean.class, TravelDetailActivity.this);
                         }
                     }
                     @Override
@@ -981,12 +980,12 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             seatNos = seatNosBuffer.toString();
-                            showProgress(getString(R.string.data_loading));
+                            showLoading(getString(R.string.data_loading));
                             RefundAllRequestBean bean = new RefundAllRequestBean();
                             bean.orderId=copy.getOrderId();
                             bean.seatNos=seatNos;
                             bean.mId = AppPreferences.getInstance().getMId();
-                            HttpRequestManager.getInstance().sendRequest(2, ApiUrls.getRefundAllUrl(), bean, RefundAllResponseBean.class, TravelDetailActivity.this);
+                            HttpRequestManager.getInstance().request(2, ApiUrls.getRefundAllUrl(), bean, RefundAllResponseBean.class, TravelDetailActivity.this);
                         }
                     }
                 });
@@ -995,7 +994,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPayClick() {
         // Same as the payView branch in onClick.
-        PayHomeActivity.e1(TravelDetailActivity.this,
+        PayHomeActivity.startPay(TravelDetailActivity.this,
                 orderInfo.getOrderId(), "", "");
         finish();
     }
@@ -1009,7 +1008,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onConfirm(
                             View v,final String orderNo) {
-                        showProgress("正在取消订单...");
+                        showLoading("正在取消订单...");
                         if(orderNo.contains("PS")){
                             BusRequestSender.getInstance().cancelOrderSimple(TravelDetailActivity.this, orderNo);
                         }else{

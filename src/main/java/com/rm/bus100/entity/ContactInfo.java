@@ -26,7 +26,7 @@ public class ContactInfo extends BaseBean {
 	private String tckPassword;
 	private String qrCode;
 	private String checkPort;
-	private String statusNew; // "1" refunded, "2" changed
+	private String statusNew; // "0" unpaid, "3" issued, "1" refunded, "2" changed
 	private String isAllowChange; // "1" when this ticket may be changed
 	private String isAllowRefund; // "1" when this ticket may be refunded
 	private boolean checkbox; // insurance chosen
@@ -252,5 +252,21 @@ public class ContactInfo extends BaseBean {
 
 	public void setQrCode(String qrCode) {
 		this.qrCode = qrCode;
+	}
+
+	public void setStatusNew(String statusNew) {
+		this.statusNew = statusNew;
+	}
+
+	public void setIsAllowChange(String isAllowChange) {
+		this.isAllowChange = isAllowChange;
+	}
+
+	public void setIsAllowRefund(String isAllowRefund) {
+		this.isAllowRefund = isAllowRefund;
+	}
+
+	public void setOrderChangeTicket(OrderChangeTicketInfo orderChangeTicket) {
+		this.orderChangeTicket = orderChangeTicket;
 	}
 }

@@ -10,6 +10,16 @@ public class OrderChangeTicketInfo extends BaseBean {
 	private String shiftNumber;
 	private String price;
 
+	public OrderChangeTicketInfo() {
+	}
+
+	public OrderChangeTicketInfo(String sendDate, String sendTime, String shiftNumber, String price) {
+		this.sendDate = sendDate;
+		this.sendTime = sendTime;
+		this.shiftNumber = shiftNumber;
+		this.price = price;
+	}
+
 	public String getSendDate() {
 		return sendDate;
 	}

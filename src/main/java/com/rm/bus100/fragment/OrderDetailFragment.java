@@ -422,14 +422,14 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.f_order_detail_opt_cancel_or_pay:
                 if(payMode) {
-                    actionListener.onPayClick();
+                    actionListener.onCancelClick();
                 } else if(changeEnabled) {
                     actionListener.onChangeClick();
                 }
                 break;
             case R.id.f_order_detail_opt_refund_or_change:
                 if(payMode) {
-                    actionListener.onCancelClick();
+                    actionListener.onPayClick();
                 } else if(refundEnabled) {
                     actionListener.onRefundClick();
                 }

@@ -62,7 +62,7 @@ public class RobTicketDetailFragment extends BaseFragment implements View.OnClic
     private void fillData(){
         passengerName.setText(contactInfo.getTckName());
         phoneNumber.setText(StringUtils.hideMobile(contactInfo.getTckMobile()));
-        idCard.setText(StringUtils.formatCertNo(contactInfo.getCertNO()));
+        idCard.setText(StringUtils.maskCertNo(contactInfo.getCertNO()));
         ticketType.setText(contactInfo.getTckType());
 
         // The price is shown only for contacts whose from is "VALUE_FROM_TRAVEL". A changed ticket

@@ -42,6 +42,10 @@ public class ApiUrls {
         return getBaseUrl() + "certSupport";
     }
 
+    public static String getChangeTicketUrl() {
+        return getBaseUrl() + "changeTicket";
+    }
+
     public static String getCheckMobileUrl() {
         return getBaseUrl() + "checkMobile";
     }

@@ -1,9 +1,13 @@
 package com.rm.bus100.utils;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rm.bus100.entity.ChangeTimeInfo;
+import com.rm.bus100.entity.ContactInfo;
+
+import java.util.List;
 
 /**
  * Listener interfaces that screens hand to dialogs and adapters.
@@ -42,5 +46,36 @@ public class Callbacks {
 
         default void chooseContactPrice(int position, TextView priceText) {
         }
+    }
+
+    /** The share dialog (DialogUtils.createShareDialog): where to share, or that it closed. */
+    public interface ShareCallback {
+        void onShareWeChat();
+
+        void onShareTimeline();
+
+        /** The dialog closed, whatever closed it. */
+        void onShareDismiss();
+
+        void onShareCancel();
+    }
+
+    /** The passengers chosen in DialogUtils.showChangeDialog. */
+    public interface SelectCallback {
+        void onSelected(List<ContactInfo> contacts);
+    }
+
+    /** DialogUtils.showRefundSelectDialog. */
+    public interface RefundCallback {
+        /**
+         * The dialog opened (none chosen) or the choice changed: contacts are the passengers chosen
+         * now; the three views are the dialog's refund-fee row (refundChargeView inside
+         * refundInfoLayout) and its coupon note.
+         */
+        void onLoaded(List<ContactInfo> contacts, TextView refundChargeView, LinearLayout refundInfoLayout,
+                LinearLayout refundDiscountLayout);
+
+        /** The refund was confirmed for these passengers. */
+        void onSelected(List<ContactInfo> contacts);
     }
 }

@@ -215,6 +215,10 @@ public class OrderInfoResponseBean extends BaseResponseBean {
 		return "1".equals(isHasDiscount);
 	}
 
+	public void setOrderState(String orderState) {
+		this.orderState = orderState;
+	}
+
 	public void setOrderStateNew(String orderStateNew) {
 		this.orderStateNew = orderStateNew;
 	}

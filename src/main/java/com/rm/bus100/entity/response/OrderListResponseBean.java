@@ -1,4 +1,10 @@
 package com.rm.bus100.entity.response;
 
+import java.util.List;
+
+/**
+ * One page of the member's orders, newest first.
+ */
 public class OrderListResponseBean extends BaseResponseBean {
+	public List<OrderInfoResponseBean> orderList;
 }
