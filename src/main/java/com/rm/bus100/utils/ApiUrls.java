@@ -46,6 +46,10 @@ public class ApiUrls {
         return getBaseUrl() + "changePhone";
     }
 
+    public static String getChangeTicketUrl() {
+        return getBaseUrl() + "changeTicket";
+    }
+
     public static String getCheckMobileUrl() {
         return getBaseUrl() + "checkMobile";
     }
