@@ -158,7 +158,7 @@ public class BusShiftActivity extends BaseActivity implements AdapterView.OnItem
 
     /** Opens the order form for the shift with its ticket information. */
     private void openOrderForm(BusShiftInfo shift, TicketInfoResponseBean ticketInfo, String sendTime) {
-        // ORDER FORM: OrderInquiryActivity.start(this, shift, ticketInfo, sendTime);
+        OrderInquiryActivity.start(this, shift, ticketInfo, sendTime);
     }
 
     private class ShiftAdapter extends BaseAdapter {

@@ -183,7 +183,7 @@ public class OrderInquiryActivity extends BaseActivity
 	 */
 	private int selectedDiscountIndex = -1;
 	private void cancelOrder(String orderId) {
-		showProgressMessage("正在取消订单...");
+		showLoading("正在取消订单...");
 		BusRequestSender.getInstance().cancelOrder(this, orderId);
 	}
 
@@ -194,8 +194,8 @@ public class OrderInquiryActivity extends BaseActivity
 		// missing id.
 		if (!contacts.isEmpty()) {
 			for (ContactInfo contactInfo : contacts) {
-				if (!ContactSeatRegistry.seatIndexMap.containsKey(contactInfo.getId())) {
-					ContactSeatRegistry.seatIndexMap.put(contactInfo.getId(), 0);
+				if (!ContactSeatRegistry.priceIndexMap.containsKey(contactInfo.getId())) {
+					ContactSeatRegistry.priceIndexMap.put(contactInfo.getId(), 0);
 				}
 			}
 
@@ -244,7 +244,7 @@ public class OrderInquiryActivity extends BaseActivity
 
     // 请求车次列表信息
 	private void loadBusShifts() {
-		showProgress();
+		showLoading();
 		BusShiftRequestBean requestBean = new BusShiftRequestBean();
 		requestBean.cityId = busShiftInfo.getCityId();
 		requestBean.cityName = busShiftInfo.getCityName();
@@ -434,10 +434,10 @@ public class OrderInquiryActivity extends BaseActivity
 		Map<String, String> cardMap = new HashMap<String, String>();
 		cardMap.put("cardNo", StringUtils.formatCardNo(contacts.get(0).getCertNO()));
 		cardMap.put("userName", contacts.get(0).getTckName());
-		AppConfig.debugLog(gson.toJson(cardMap));
-		AppConfig.debugLog(gson.toJson(userLists));
+		AppConfig.log(gson.toJson(cardMap));
+		AppConfig.log(gson.toJson(userLists));
 		requestBean.tcUser = gson.toJson(tcUser);
-		showProgressMessage("正在提交订单...");
+		showLoading("正在提交订单...");
 		HttpRequestManager.getInstance().request(2, ApiUrls.getCacheTongChengUrl(), requestBean, CacheTongChengResponseBean.class, this);
 	}
 
@@ -454,14 +454,14 @@ public class OrderInquiryActivity extends BaseActivity
 		for (ContactInfo contactInfo : contacts) {
 			// 判断身份证是否合法
 			if (contactInfo.getCertType().equals("1")) {
-				if (!IdCardUtils.isValid(contactInfo.getCertNO())) {
+				if (!IdCardUtils.isValidIdCard(contactInfo.getCertNO())) {
 					ToastUtil.show(OrderInquiryActivity.this, "请输入正确的身份证号");
 					return;
 				}
 			}
 			// Contacts whose mobile equals the logged-in user's mobile are not added to the SMS
 			// list.
-			if (contactInfo.isSendMsg&&!AppPreferences.getInstance().getMobile().equals(contactInfo.getTckMobile())) {
+			if (contactInfo.isSendMsg&&!AppPreferences.getInstance().getUserPhone().equals(contactInfo.getTckMobile())) {
 				stringBuffer.append(contactInfo.getTckMobile() + ",");
 			}
 		}
@@ -469,7 +469,7 @@ public class OrderInquiryActivity extends BaseActivity
 		// "@smsAll:138…,139…"; with none it drops the colon and leaves "@smsAll".
 		String smsAll = stringBuffer.substring(0,
 				stringBuffer.length() - 1);
-		showProgressMessage("正在提交订单...");
+		showLoading("正在提交订单...");
 		SubmitOrderRequestBean requestBean = new SubmitOrderRequestBean();
 		requestBean.cityId = busShiftInfo.getCityId();
 		requestBean.shiftId = busShiftInfo.getShiftId();
@@ -477,19 +477,19 @@ public class OrderInquiryActivity extends BaseActivity
 		requestBean.passenger = gson.toJson(contacts);
 		requestBean.mId = AppPreferences.getInstance().getMId();
 		requestBean.name = AppPreferences.getInstance().getProName();
-		requestBean.mobile = AppPreferences.getInstance().getMobile();
+		requestBean.mobile = AppPreferences.getInstance().getUserPhone();
 		requestBean.payTypeName = "wap";
 		requestBean.terminalType = "1";
 		requestBean.ticketPassword = ticketPassword;
 		requestBean.smsFlag = smsAll;
 		requestBean.insureCompany = ticketInfo.insureCompany;
 		HttpRequestManager.getInstance().request(2, ApiUrls.getSubmitOrderUrl(), requestBean, SubmitOrderResponseBean.class, this);
-		AnalyticsUtil.trackEvent("买票", getString(R.string.submit_order));
+		AnalyticsUtil.onEvent("买票", getString(R.string.submit_order));
 	}
 
     // 加载车次详情信息
 	private void loadTicketInfo(BusShiftInfo busShiftInfo) {
-		showProgressMessage("获取班次详情...");
+		showLoading("获取班次详情...");
 		TicketInfoRequestBean2 requestBean = new TicketInfoRequestBean2();
 		requestBean.startId = busShiftInfo.getCityId();
 		requestBean.stationId = busShiftInfo.getStationId();
@@ -571,11 +571,11 @@ public class OrderInquiryActivity extends BaseActivity
 	@Override
 	public void removeContact(int position) { // remove ride
 		ContactInfo contactInfo = contacts.get(position);
-		ContactSeatRegistry.seatIndexMap.remove(contactInfo.getId());
+		ContactSeatRegistry.priceIndexMap.remove(contactInfo.getId());
 		// 判断seatIndexMap列表中大于当前position的value -1
-		for (String string : ContactSeatRegistry.seatIndexMap.keySet()) {
-			if (ContactSeatRegistry.seatIndexMap.get(string)>position) {
-				ContactSeatRegistry.seatIndexMap.put(string, ContactSeatRegistry.seatIndexMap.get(string)-1);;
+		for (String string : ContactSeatRegistry.priceIndexMap.keySet()) {
+			if (ContactSeatRegistry.priceIndexMap.get(string)>position) {
+				ContactSeatRegistry.priceIndexMap.put(string, ContactSeatRegistry.priceIndexMap.get(string)-1);;
 			}
 		}
 
@@ -711,8 +711,8 @@ public class OrderInquiryActivity extends BaseActivity
 		/**
 		 * 保险ticketInfo.isInsureFlag是否可以买保险，ticketInfo.insureDefault默认是否勾选
 		 */
-		com.orhanobut.logger.b_2.b("保险ticketInfo.isInsureFlag:",ticketInfo.isInsureFlag);
-		com.orhanobut.logger.b_2.b("保险ticketInfo.insureDefault:",ticketInfo.insureDefault);
+		com.orhanobut.logger.Logger.d("保险ticketInfo.isInsureFlag:",ticketInfo.isInsureFlag);
+		com.orhanobut.logger.Logger.d("保险ticketInfo.insureDefault:",ticketInfo.insureDefault);
 		// insureDefault "1" turns insurance on for new selections. The switch listener above
 		// applies any later toggle to all contacts and recomputes the total.
 		if (ticketInfo.insureDefault.equals("1")) {
@@ -872,7 +872,7 @@ public class OrderInquiryActivity extends BaseActivity
 		if (ticketInfo != null) {
 			applyTicketInfo(ticketInfo);
 		} else {
-			if (AppConfig.debugMode) {
+			if (AppConfig.DEBUG) {
 				ToastUtil.show(OrderInquiryActivity.this, "ticketInfo为空");
 			}
 		}
@@ -906,7 +906,7 @@ public class OrderInquiryActivity extends BaseActivity
 				ticketNum = contactInfos2.size();
 				// ticketNum is set from the returned list even when the submission is rejected
 				// below.
-				if (!StringUtils.isListEmpty(contactInfos2)) {
+				if (!StringUtils.isEmptyList(contactInfos2)) {
 					//恢复显示提交订单
 					submitText.setBackgroundColor(Color.parseColor("#FF9933"));
 					// After this loop contactList holds only the on-screen contacts with an empty
@@ -941,7 +941,7 @@ public class OrderInquiryActivity extends BaseActivity
 					//循环，填充数据
 					for (ContactInfo contactInfo : contacts) {
 						/** 由于contacts是从Activity intent传过来的，所以contactInfo对象需要重新关联保存*/
-						fillContactPrice(contactInfo, ContactSeatRegistry.seatIndexMap.get(contactInfo.getId()));
+						fillContactPrice(contactInfo, ContactSeatRegistry.priceIndexMap.get(contactInfo.getId()));
 
 						// The current insureDefault is applied to every contact, overwriting
 						// choices made per row.
@@ -1008,14 +1008,14 @@ public class OrderInquiryActivity extends BaseActivity
     // 显示乘车人购票弹窗
 	@Override
 	public void chooseContactPrice(final int position, TextView priceTextView) {
-		DialogUtils.showSeatCountDialog(OrderInquiryActivity.this, contacts.get(position).getTckType(), priceList, new Callbacks.SeatCountListener() {
+		DialogUtils.showPriceDialog(OrderInquiryActivity.this, contacts.get(position).getTckType(), priceList, new Callbacks.SeatCountListener() {
 			@Override
-			public void onSeatCountChanged(int index) {
+			public void onSelected(int index) {
 				// The edited contact is removed and re-appended, so it moves to the end of the
 				// list. Its new price index is recorded in the registry before its fields are
 				// refilled.
 				final ContactInfo contact = contacts.remove(position);
-				ContactSeatRegistry.seatIndexMap.put(contact.getId(), index);
+				ContactSeatRegistry.priceIndexMap.put(contact.getId(), index);
 				fillContactPrice(contact, index);
 				contacts.add(contact);
 				contactAdapter.notifyDataSetChanged();
@@ -1056,7 +1056,7 @@ public class OrderInquiryActivity extends BaseActivity
 	private void fillContactDefaults(ContactInfo contact, int index) {
 		// The price comes from the registry entry for this contact, not from the index argument.
 		// Insurance fee is taken from ticketInfo.insurFee rather than the per-type fee.
-		PriceInfo price = priceList.get(ContactSeatRegistry.seatIndexMap.get(contact.getId()));
+		PriceInfo price = priceList.get(ContactSeatRegistry.priceIndexMap.get(contact.getId()));
 
 		contact.setTckType(price.getTckTypeName());
 		contact.setDiscountPrice(price.getPrice());
@@ -1086,7 +1086,7 @@ public class OrderInquiryActivity extends BaseActivity
 				ToastUtil.show(this, getString(R.string.tip_get_ticket_fail));
 			} else {
 				if (StringUtils.isEmpty(AppPreferences.getInstance().getMId())) {
-					Intent intent = new Intent(this, LoginDActivity.class);
+					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.activity_close_enter,
 							R.anim.activity_close_exit);
@@ -1095,7 +1095,7 @@ public class OrderInquiryActivity extends BaseActivity
 				}
 			}
 		} else if (v.getId() == R.id.ll_discount_container) {
-			if (!StringUtils.isListEmpty(discountList)) {
+			if (!StringUtils.isEmptyList(discountList)) {
 				Intent intent = new Intent(this, DisCountActivity.class);
 				intent.putExtra("event", discountResponse);
 				intent.putExtra("isUseDiscount", discountUsed);
@@ -1169,7 +1169,7 @@ public class OrderInquiryActivity extends BaseActivity
         } else if (v == timeFrame) {
             // Shifts already loaded are reused. Otherwise loadBusShifts fetches them, and the
             // BusShiftListResponseBean handler opens the same dialog.
-            if (!StringUtils.isListEmpty(changeTimeList) && busShiftInfo != null) {
+            if (!StringUtils.isEmptyList(changeTimeList) && busShiftInfo != null) {
                 DialogUtils.showChangeTimeDialog(OrderInquiryActivity.this, busShiftInfo, changeTimeList, new Callbacks.TimeChangeListener() {
                     @Override
                     public void onTimeChanged(ChangeTimeInfo info) {
@@ -1209,9 +1209,9 @@ public class OrderInquiryActivity extends BaseActivity
 		initViews();
 		bindOrderViews();
 		initData();
+		fillShiftInfo();
 		initContent();
 		fillShiftDetail();
-		fillShiftInfo();
 		initListeners();
 		setHeadTitle(getString(R.string.order_fill));
 
@@ -1220,7 +1220,7 @@ public class OrderInquiryActivity extends BaseActivity
 		// contact as insurSerialNum. fillContactPrice only runs from later results, so the id
 		// exists by then.
 		tempOrderId ="YCL1@"+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+(new Random().nextInt(89999)+10000);
-		AppConfig.debugLog(tempOrderId);
+		AppConfig.log(tempOrderId);
 	}
 
 	@Override
@@ -1252,8 +1252,8 @@ public class OrderInquiryActivity extends BaseActivity
 		// response handlers filter the same way.
 		if (responseBean != null
 				&& responseBean.currentClass == OrderInquiryActivity.class) {
-			hideProgress();
-			if (responseBean.isSucess() && !StringUtils.isListEmpty(responseBean.shiftList)) {
+			hideLoading();
+			if (responseBean.isSucess() && !StringUtils.isEmptyList(responseBean.shiftList)) {
 				List<BusShiftInfo> shiftList = responseBean.shiftList;
 				changeTimeList = new ArrayList<ChangeTimeInfo>();
 				for (BusShiftInfo temp : shiftList) {
@@ -1288,7 +1288,7 @@ public class OrderInquiryActivity extends BaseActivity
 	 */
 	public void onEventMainThread(CacheTongChengResponseBean responseBean) {
 		if (responseBean != null && responseBean.currentClass == OrderInquiryActivity.class) {
-			hideProgress();
+			hideLoading();
 			String url = "https://www.tongchengbx.com/cszy/outter/ycOrderDetail?deviceType=0&tempOrderId="+tempOrderId;
 			Intent intent = new Intent(OrderInquiryActivity.this , TongChengWebViewActivity.class);
 			intent.putExtra("url",url);
@@ -1300,7 +1300,7 @@ public class OrderInquiryActivity extends BaseActivity
 	public void onEventMainThread(CancelOrderResponseBean responseBean) {
 		if (responseBean != null) {
 			if (OrderInquiryActivity.class == responseBean.currentClass) {
-				hideProgress();
+				hideLoading();
 				if (responseBean.isSucess()) {
 					EventBus.getDefault().post(new CancelOrderEvent(true));
 				}
@@ -1312,7 +1312,7 @@ public class OrderInquiryActivity extends BaseActivity
 
 		if (responseBean != null
 				&& responseBean.currentClass == OrderInquiryActivity.class) {
-			hideProgress();
+			hideLoading();
 			if (responseBean.isSucess()) {
 				discountResponse = responseBean;
 				discountList = responseBean.data;
@@ -1327,7 +1327,7 @@ public class OrderInquiryActivity extends BaseActivity
 	public void onEventMainThread(SubmitOrderResponseBean responseBean) {
 		if (responseBean != null
 				&& responseBean.currentClass == OrderInquiryActivity.class) {
-			hideProgress();
+			hideLoading();
 			if (responseBean.isSucess()) {
 				orderId = responseBean.orderId;
 				String discountId = "";
@@ -1338,7 +1338,7 @@ public class OrderInquiryActivity extends BaseActivity
 				}
 				// The seat registry is cleared once an order exists, so the next order starts with
 				// no stale indexes.
-				ContactSeatRegistry.seatIndexMap.clear();
+				ContactSeatRegistry.priceIndexMap.clear();
 				PayHomeActivity.startPay(OrderInquiryActivity.this, orderId, discountId, produceType);
 			} else {
 				// If the server returns an existing order id, the prompt lets the user cancel or
@@ -1356,7 +1356,7 @@ public class OrderInquiryActivity extends BaseActivity
 
 	public void onEventMainThread(TicketInfoResponseBean responseBean) {
 		if (responseBean != null && responseBean.currentClass == OrderInquiryActivity.class) {
-			hideProgress();
+			hideLoading();
 			if (responseBean.isSucess()) {
 				applyTicketInfo(responseBean);
 			} else {
@@ -1368,7 +1368,7 @@ public class OrderInquiryActivity extends BaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key clears the shared seat registry before leaving.
-			ContactSeatRegistry.seatIndexMap.clear();
+			ContactSeatRegistry.priceIndexMap.clear();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
