@@ -47,6 +47,7 @@ public class BackendServer {
         AccountRoutes.register(this);
         PassengerRoutes.register(this);
         OrderRoutes.register(this);
+        MainRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with the state read from the data file. */

@@ -37,8 +37,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bus.common.core.cache.CacheStore;
-import bus.common.core.event.CancelOrderEvent;
-import bus.common.core.event.LogoutEvent;
+import bus.app.data.event.CancelOrderEvent;
+import bus.app.data.event.LogoutEvent;
 import bus.common.core.event.TabSwitchEvent;
 
 import com.amap.api.location.AMapLocation;
@@ -81,7 +81,7 @@ import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtil;
 import com.rm.bus100.utils.download.ApkDownloader;
 import com.rm.bus100.utils.download.DownloadProgressListener;
-import com.rm.bus100.utils.network.HttpRequestManager;
+import com.rm.bus100.utils.http.HttpRequestManager;
 import com.rm.bus100.view.CirclePageIndicator;
 import com.rm.bus100.view.DialogUtils;
 import com.rm.bus100.view.DownloadProgressDialog;
@@ -176,7 +176,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showStationInfoWindow(LatLng latLng) {
         getInfoWindow(stationMarker);
-        stationMarker.showInfoWindow();
     }
 
     @PermissionFail(requestCode = REQUEST_CALL_PERMISSION)
@@ -360,6 +359,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mapContainer = (ViewGroup) findViewById(R.id.rl_map_container);
         todayTravelContainer = (ViewGroup) findViewById(R.id.fl_today_travel_container);
         todayTravelContainer.setVisibility(View.GONE);
+        busInfoView = getLayoutInflater().inflate(R.layout.bus_pop_info, null);
+        busInfoLayout = (LinearLayout) busInfoView.findViewById(R.id.ll_bus_info_address);
+        busInfoContainer = (LinearLayout) busInfoView.findViewById(R.id.ll_bus_info_rows);
+        busInfoTitle = (TextView) busInfoView.findViewById(R.id.tv_bus_info_title);
+        busInfoSubtitle = (TextView) busInfoView.findViewById(R.id.tv_bus_info_address);
 
         callLayout = (LinearLayout) findViewById(R.id.left_ll_call);
         callLayout.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         });
-        headerPhoneText.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserPhone()));
+        headerPhoneText.setText(StringUtils.hideMobile(AppPreferences.getInstance().getUserPhone()));
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -617,7 +621,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mapContainer.addView(busInfoView);
                 mapContainer.setVisibility(View.VISIBLE);
             } else {
-                if (AppConfig.isDebug) {
+                if (AppConfig.DEBUG) {
                     ToastUtil.show(this, "经纬度不能为空");
                 }
             }
@@ -757,7 +761,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void onEventMainThread(LogoutEvent event) {
-        if (event.isLogout) {
+        if (event.isSuccess) {
             checkTodayTrip(false);
             shiftChanged = true;
         }
@@ -820,6 +824,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
         remoteViews.setTextViewText(R.id.name, getString(R.string.app_load));
         downloadNotification.contentView = remoteViews;
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify(0, downloadNotification);
     }
 
     private void exitApp() {
@@ -875,8 +881,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             fragmentSwitcher.showFragment(TAB_USER_CENTER);
             selectTab(TAB_USER_CENTER);
             EventBus.getDefault().post(new TabSwitchEvent(TAB_USER_CENTER));
-            AppPreferences.getInstance().setUserCenterClicked(true);
-            if (AppPreferences.getInstance().isUserCenterClicked()) {
+            AppPreferences.getInstance().setClickUseCenterDiscountItem(true);
+            if (AppPreferences.getInstance().isClickUseCenterDiscountItem()) {
                 redTipView.setVisibility(View.INVISIBLE);
             }
         } else if (v == closeContainer) {
@@ -906,7 +912,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showTodayTravel(-1, (TodayTravelTimeList) threeTimeThirdText.getTag());
         } else if (v == leftMenuIcon) {//开启菜单
             if (!StringUtils.isEmpty(AppPreferences.getInstance().getMId())) {
-                headerPhoneText.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserPhone()));
+                headerPhoneText.setText(StringUtils.hideMobile(AppPreferences.getInstance().getUserPhone()));
                 drawerLayout.openDrawer(Gravity.LEFT);
             } else {
                 LoginActivity.start(MainActivity.this);
@@ -999,7 +1005,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLocated(AMapLocation location) {
+    public void onLocationChanged(AMapLocation location) {
         String city = location.getCity();
         String province = location.getProvince();
         String lastCharacter = province.substring(province.length() - 1, province.length());
@@ -1021,7 +1027,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @PermissionSucceed(requestCode = REQUEST_LOCATION_PERMISSION)
     private void onLocationPermissionGranted() {
         if (getSharedPreferences("userAgreement", MODE_PRIVATE).getInt("userAgreement", 0) != 0) {
-            LocationHelper.getInstance().setCallback(this);
+            LocationHelper.getInstance().register(this);
             LocationHelper.getInstance().start();
         }
     }
@@ -1072,7 +1078,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (travelAndHistory != null) {
             if (travelAndHistory.isShowTodayTrip()) {
                 if (!StringUtils.isEmpty(AppPreferences.getInstance().getMId())) {
-                    BusRequestSender.getInstance().requestTodayTravel(this);
+                    BusRequestSender.getInstance().queryTodayTravel(this);
                 }
             }
         }
@@ -1126,7 +1132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (discountInfo != null) {
                             AppPreferences.getInstance().setUseDiscount(discountInfo.isUse());
                             // 优惠券提示
-                            if (discountInfo.isUse() && !AppPreferences.getInstance().isUserCenterClicked()) {
+                            if (discountInfo.isUse() && !AppPreferences.getInstance().isClickUseCenterDiscountItem()) {
                                 redTipView.setVisibility(View.VISIBLE);
                             } else {
                                 redTipView.setVisibility(View.INVISIBLE);

@@ -11,6 +11,11 @@ import com.rm.bus100.app.AppPreferences;
 public class AppInitializer {
     public static String userId = "";
 
+    /** Once the privacy terms are agreed to: the member the app knows from the stored login. */
+    public static void init() {
+        userId = AppPreferences.getInstance().getMId();
+    }
+
     /**
      * After a logout: forgets the rest of the member's stored data (the logout itself clears the id,
      * phone, name and pay-password flag).

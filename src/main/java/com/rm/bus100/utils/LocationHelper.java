@@ -13,13 +13,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LocationHelper implements AMapLocationListener {
 
-    /** Receives each fix under both names; implement the one you use. */
+    /** Receives each fix. */
     public interface Callback {
-        default void onLocationChanged(AMapLocation location) {
-        }
-
-        default void onLocated(AMapLocation location) {
-        }
+        void onLocationChanged(AMapLocation location);
     }
 
     private static LocationHelper instance;
@@ -61,7 +57,6 @@ public class LocationHelper implements AMapLocationListener {
         }
         for (Callback callback : callbacks) {
             callback.onLocationChanged(location);
-            callback.onLocated(location);
         }
     }
 }
