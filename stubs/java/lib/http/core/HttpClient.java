@@ -78,7 +78,7 @@ public class HttpClient {
         try {
             conn.setConnectTimeout(config.connectTimeout);
             conn.setReadTimeout(config.soTimeout);
-            conn.setRequestMethod("POST");
+            conn.setRequestMethod(request.getMethod().name().toUpperCase());
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setRequestProperty("Connection", config.keepAlive ? "keep-alive" : "close");

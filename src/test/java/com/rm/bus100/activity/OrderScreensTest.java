@@ -486,7 +486,7 @@ public class OrderScreensTest {
                 ShareResponseBean.class, screen);
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != local);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("我在辽宁e出行买到了车票，扫码进站真方便！ http://localhost:8080/share.html",
+        assertEquals("我在线买到了汽车票，扫码进站真方便！ http://localhost:8080/share.html",
                 ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         page(screen, 0).findViewById(R.id.f_order_detail_map).performClick();

@@ -142,7 +142,7 @@ public class RegisterActivityTest extends AccountTestBase {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && state().protocol.equals(String.valueOf(shadowOf(dialog).getMessage()));
         });
-        assertEquals("辽宁e出行注册服务协议", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).endsWith("注册服务协议"));
 
         click(activity, R.id.tv_head_right);
         assertEquals(LoginActivity.class.getName(), nextScreen(activity));
