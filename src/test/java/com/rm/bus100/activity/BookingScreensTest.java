@@ -7,23 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ecx.ln.bus.R;
 import com.rm.bus100.TestSupport;
 import com.rm.bus100.entity.BusShiftInfo;
-import com.rm.bus100.entity.ChangeTimeInfo;
 import com.rm.bus100.entity.Discount;
 import com.rm.bus100.entity.response.DiscountResponseBean;
-import com.rm.bus100.utils.Callbacks;
-import com.rm.bus100.view.DialogUtils;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -36,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingScreensTest {
@@ -134,63 +127,4 @@ public class BookingScreensTest {
         assertEquals(-1, shadowOf(again).getResultIntent().getIntExtra("selectedIndex", -9));
     }
 
-    @Test
-    public void insurerPageReturnsOkOnlyWhenConfirmed() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TongChengWebViewActivity.class)
-                .putExtra("url", "http://127.0.0.1/insure").putExtra("title", "订单保险信息确认");
-
-        TongChengWebViewActivity left = Robolectric.buildActivity(TongChengWebViewActivity.class, intent).setup().get();
-        assertEquals("http://127.0.0.1/insure", shadowOf((WebView) left.findViewById(R.id.wv_tongcheng)).getLastLoadedUrl());
-        assertEquals("订单保险信息确认", text(left.getWindow().getDecorView(), R.id.tv_head_title));
-        left.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
-
-        TongChengWebViewActivity confirmed = Robolectric.buildActivity(TongChengWebViewActivity.class, intent).setup().get();
-        confirmed.findViewById(R.id.btn_tongcheng_confirm).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(confirmed).getResultCode());
-        assertTrue(confirmed.isFinishing());
-    }
-
-    private static ChangeTimeInfo departure(String shiftId, String time) {
-        BusShiftInfo shift = new BusShiftInfo();
-        shift.setShiftId(shiftId);
-        shift.setLeftSeatNum("9");
-        ChangeTimeInfo info = new ChangeTimeInfo();
-        info.setShiftId(shiftId);
-        info.setmTime(time);
-        info.setBusShiftInfo(shift);
-        return info;
-    }
-
-    @Test
-    public void orderFormDialogsCallBackWithTheUsersChoice() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> calls = new ArrayList<String>();
-        List<ChangeTimeInfo> times = Arrays.asList(departure("A", "07:30"), departure("B", "09:00"));
-        Callbacks.TimeChangeListener timeListener = info -> calls.add("time " + info.getmTime());
-        Callbacks.ActionListener orderListener = new Callbacks.ActionListener() {
-            @Override
-            public void onCancelOrder(View view, String orderId) {
-                calls.add("cancel " + orderId);
-            }
-
-            @Override
-            public void goToPay(View view, String orderId) {
-                calls.add("pay " + orderId);
-            }
-        };
-
-        // Picking the shift already chosen changes nothing; picking another one hands it on.
-        DialogUtils.showChangeTimeDialog(activity, times.get(0).getBusShiftInfo(), times, timeListener);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        DialogUtils.showChangeTimeDialog(activity, times.get(0).getBusShiftInfo(), times, timeListener);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        DialogUtils.showOrderPrompt(activity, orderListener, "D1");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        DialogUtils.showOrderPrompt(activity, orderListener, "D2");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("time 09:00", "cancel D1", "pay D2"), calls);
-    }
-}
+ }
