@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.ecx.ln.bus.R;
 
 /**
- * Cashier: shows the order id, the discount id and the product type, and the state "unpaid". Closing it pays nothing. Only {@link #markPaid(String)}, which tests call in place of
- * a real payment, pays the order shown and opens {@link PayResultActivity}.
+ * Cashier: shows the order id, the discount id and the product type, and the state "unpaid".
+ * Closing it pays nothing. Only {@link #markPaid(String)}, which tests call in place of a real
+ * payment, pays the order shown and opens {@link PayResultActivity}.
  */
 public class PayHomeActivity extends Activity {
     static final String EXTRA_ORDER_ID = "orderId";
