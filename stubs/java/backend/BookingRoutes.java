@@ -80,17 +80,15 @@ public class BookingRoutes {
         });
         Route cancel = new Route() {
             public JsonObject answer(Map<String, String> params) {
-                List<OrderInfoResponseBean> orders = state.orders.get(params.get("mId"));
-                for (OrderInfoResponseBean order : orders == null ? new ArrayList<OrderInfoResponseBean>() : orders) {
-                    if (order.getOrderId().equals(params.get("orderId"))) {
-                        if (!"0".equals(order.getOrderStateNew())) {
-                            return BackendServer.fail("订单已支付，不能取消");
-                        }
-                        orders.remove(order);
-                        return BackendServer.ok();
-                    }
+                OrderInfoResponseBean order = state.memberOrder(params.get("mId"), params.get("orderId"));
+                if (order == null) {
+                    return BackendServer.fail("订单不存在");
                 }
-                return BackendServer.fail("订单不存在");
+                if (!"0".equals(order.getOrderStateNew())) {
+                    return BackendServer.fail("订单已支付，不能取消");
+                }
+                state.memberOrders(params.get("mId")).remove(order);
+                return BackendServer.ok();
             }
         };
         server.route("cancelOrder", cancel);

@@ -23,14 +23,14 @@ public class OrderRoutes {
     public static void register(final BackendServer server) {
         final State state = server.state();
         Route info = params -> {
-            OrderInfoResponseBean order = find(state, params.get("mId"), params.get("orderId"));
+            OrderInfoResponseBean order = state.findOrder(params.get("mId"), params.get("orderId"));
             return order == null ? BackendServer.fail("订单不存在") : withOrder(order);
         };
         server.route("orderInfo", info);
         server.route("orderDetail", info);
         server.route("orderList", params -> orderList(state, params));
         server.route("deleteOrder", params -> {
-            OrderInfoResponseBean order = own(state, params);
+            OrderInfoResponseBean order = state.memberOrder(params.get("mId"), params.get("orderId"));
             if (order == null) {
                 return BackendServer.fail("订单不存在");
             }
@@ -44,7 +44,7 @@ public class OrderRoutes {
         server.route("refundAll", params -> refund(state, params, true));
         server.route("changeTicket", params -> change(state, params));
         server.route("giveUpOrder", params -> {
-            OrderInfoResponseBean order = own(state, params);
+            OrderInfoResponseBean order = state.memberOrder(params.get("mId"), params.get("orderId"));
             if (order == null || !order.getOrderId().contains("PS")) {
                 return BackendServer.fail("订单不存在");
             }
@@ -65,31 +65,6 @@ public class OrderRoutes {
             answer.addProperty("loadShareProperties", state.shareProperties.toString());
             return answer;
         });
-    }
-
-    /**
-     * The order with this id, or null when there is none or it is another member's. Without a
-     * member (mId empty) anyone's order is found by its id: the look-up without logging in.
-     */
-    static OrderInfoResponseBean find(State state, String mId, String orderId) {
-        for (Map.Entry<String, List<OrderInfoResponseBean>> member : state.orders.entrySet()) {
-            for (OrderInfoResponseBean order : member.getValue()) {
-                if (order.getOrderId().equals(orderId)) {
-                    return mId == null || mId.isEmpty() || mId.equals(member.getKey()) ? order : null;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The requesting member's order orderId, or null. */
-    private static OrderInfoResponseBean own(State state, Map<String, String> params) {
-        for (OrderInfoResponseBean order : state.memberOrders(params.get("mId"))) {
-            if (order.getOrderId().equals(params.get("orderId"))) {
-                return order;
-            }
-        }
-        return null;
     }
 
     private static JsonObject withOrder(OrderInfoResponseBean order) {
@@ -167,7 +142,7 @@ public class OrderRoutes {
 
     /** The fee of refunding the chosen tickets (refundInfo), or the refund itself: the seats are freed. */
     static JsonObject refund(State state, Map<String, String> params, boolean refund) {
-        OrderInfoResponseBean order = own(state, params);
+        OrderInfoResponseBean order = state.memberOrder(params.get("mId"), params.get("orderId"));
         if (order == null) {
             return BackendServer.fail("订单不存在");
         }
@@ -197,7 +172,7 @@ public class OrderRoutes {
      * longer to be changed or refunded.
      */
     static JsonObject change(State state, Map<String, String> params) {
-        OrderInfoResponseBean order = own(state, params);
+        OrderInfoResponseBean order = state.memberOrder(params.get("mId"), params.get("orderId"));
         if (order == null) {
             return BackendServer.fail("订单不存在");
         }

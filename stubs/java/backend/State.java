@@ -295,20 +295,41 @@ public class State {
         return list;
     }
 
-    /** For tests only, in place of a payment: the order is paid and its tickets issued. */
-    public synchronized void markPaid(String orderId) {
-        for (List<OrderInfoResponseBean> list : orders.values()) {
-            for (OrderInfoResponseBean order : list) {
+    /**
+     * The order with this id, or null when there is none or it is another member's. Without a
+     * member (mId empty) anyone's order is found by its id: the look-up without logging in.
+     */
+    public OrderInfoResponseBean findOrder(String mId, String orderId) {
+        for (Map.Entry<String, List<OrderInfoResponseBean>> member : orders.entrySet()) {
+            for (OrderInfoResponseBean order : member.getValue()) {
                 if (order.getOrderId().equals(orderId)) {
-                    order.setOrderStateNew("4");
-                    for (ContactInfo passenger : order.getDetailList()) {
-                        passenger.setQrCode(orderId + "-" + passenger.getSeatNO());
-                        passenger.setStatusNew("3");
-                    }
-                    return;
+                    return mId == null || mId.isEmpty() || mId.equals(member.getKey()) ? order : null;
                 }
             }
         }
-        throw new IllegalArgumentException("no order " + orderId);
+        return null;
+    }
+
+    /** The member's order orderId, or null. */
+    public OrderInfoResponseBean memberOrder(String mId, String orderId) {
+        for (OrderInfoResponseBean order : memberOrders(mId)) {
+            if (order.getOrderId().equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** For tests only, in place of a payment: the order is paid and its tickets issued. */
+    public synchronized void markPaid(String orderId) {
+        OrderInfoResponseBean order = findOrder(null, orderId);
+        if (order == null) {
+            throw new IllegalArgumentException("no order " + orderId);
+        }
+        order.setOrderStateNew("4");
+        for (ContactInfo passenger : order.getDetailList()) {
+            passenger.setQrCode(orderId + "-" + passenger.getSeatNO());
+            passenger.setStatusNew("3");
+        }
     }
 }
