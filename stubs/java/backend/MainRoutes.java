@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * todayTravel: the member's paid orders (orderStateNew "4") leaving today, grouped by departure time
- * (data: sendTime and its orders), each passenger with its order's state; total counts the orders.
+ * todayTravel: the tickets of the member's paid orders (orderStateNew "4") leaving today, grouped by
+ * departure time (data: sendTime and its tickets), each with its order's state; total counts the orders.
  */
 public class MainRoutes {
 
@@ -27,11 +27,11 @@ public class MainRoutes {
             int total = 0;
             for (OrderInfoResponseBean order : state.memberOrders(params.get("mId"))) {
                 if ("4".equals(order.getOrderStateNew()) && today.equals(order.getSendDate())) {
-                    JsonObject json = BackendServer.GSON.toJsonTree(order).getAsJsonObject();
-                    for (JsonElement passenger : json.getAsJsonArray("detailList")) {
+                    JsonArray tickets = byTime.computeIfAbsent(order.getSendTime(), time -> new JsonArray());
+                    for (JsonElement passenger : BackendServer.GSON.toJsonTree(order.getDetailList()).getAsJsonArray()) {
                         passenger.getAsJsonObject().addProperty("orderStateNew", order.getOrderStateNew());
+                        tickets.add(passenger);
                     }
-                    byTime.computeIfAbsent(order.getSendTime(), time -> new JsonArray()).add(json);
                     total++;
                 }
             }

@@ -24,8 +24,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 会员登录: phone number and password, checked by the backend. A login stores the member as
- * registration does, posts LogoutEvent(true) and returns RESULT_OK; a refusal shows the backend's
- * reason and the screen stays. "注册" in the title bar opens registration.
+ * registration does, posts LogoutEvent(true) with the "from" that the screen was opened with and returns
+ * RESULT_OK; a refusal shows the backend's reason and the screen stays. "注册" in the title bar opens
+ * registration.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private EditText phoneInput, passwordInput;
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         prefs.setLoginStatus("1");
         AppInitializer.userId = responseBean.mId;
         sendBroadcast(new Intent("com.rm.bus100.brand.update"));
-        EventBus.getDefault().post(new LogoutEvent(true));
+        EventBus.getDefault().post(new LogoutEvent(true, getIntent().getStringExtra(AppPreferences.KEY_FROM)));
         setResult(RESULT_OK);
         finish();
     }

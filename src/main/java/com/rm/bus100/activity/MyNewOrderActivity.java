@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import base.data.app.event.OrderListRefreshEvent;
+import base.data.app.event.RobOrderRefreshEvent;
 
 import com.ecx.ln.bus.R;
 import com.rm.bus100.app.AppPreferences;
@@ -33,7 +34,7 @@ import java.util.List;
 /**
  * The logged-in member's orders with their state. A tap opens the order; a long press offers to
  * delete it (the server deletes finished orders only). Reloads when an order changed
- * (OrderListRefreshEvent).
+ * (OrderListRefreshEvent, RobOrderRefreshEvent).
  */
 public class MyNewOrderActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
@@ -112,6 +113,10 @@ public class MyNewOrderActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     public void onEventMainThread(OrderListRefreshEvent event) {
+        loadData();
+    }
+
+    public void onEventMainThread(RobOrderRefreshEvent event) {
         loadData();
     }
 

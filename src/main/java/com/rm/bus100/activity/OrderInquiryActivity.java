@@ -572,12 +572,6 @@ public class OrderInquiryActivity extends BaseActivity
 	public void removeContact(int position) { // remove ride
 		ContactInfo contactInfo = contacts.get(position);
 		ContactSeatRegistry.priceIndexMap.remove(contactInfo.getId());
-		// 判断seatIndexMap列表中大于当前position的value -1
-		for (String string : ContactSeatRegistry.priceIndexMap.keySet()) {
-			if (ContactSeatRegistry.priceIndexMap.get(string)>position) {
-				ContactSeatRegistry.priceIndexMap.put(string, ContactSeatRegistry.priceIndexMap.get(string)-1);;
-			}
-		}
 
 		contacts.remove(position);
 
@@ -1087,6 +1081,7 @@ public class OrderInquiryActivity extends BaseActivity
 			} else {
 				if (StringUtils.isEmpty(AppPreferences.getInstance().getMId())) {
 					Intent intent = new Intent(this, LoginActivity.class);
+					intent.putExtra(AppPreferences.KEY_FROM, AppPreferences.VALUE_FROM_INQUIRY);
 					startActivity(intent);
 					overridePendingTransition(R.anim.activity_close_enter,
 							R.anim.activity_close_exit);
@@ -1238,7 +1233,7 @@ public class OrderInquiryActivity extends BaseActivity
 	}
 
 	public void onEventMainThread(LogoutEvent result) {
-		// Only logouts raised from this screen reset the discount section.
+		// Only a login opened from this screen resets the discount section.
 		if (result.isSuccess && "value_frominquiry".equals(result.from)) {
 			if (loadingDialog!=null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();

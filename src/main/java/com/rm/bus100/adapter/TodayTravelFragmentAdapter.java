@@ -5,14 +5,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.rm.bus100.entity.ContactInfo;
-import com.rm.bus100.entity.response.OrderInfoResponseBean;
 import com.rm.bus100.fragment.RobTicketDetailFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One RobTicketDetailFragment per ticket of the orders of one departure (today's trips). The caller sets
+ * One RobTicketDetailFragment per ticket of one departure (today's trips). The caller sets
  * the adapter on its pager again after setData.
  */
 public class TodayTravelFragmentAdapter extends FragmentStatePagerAdapter {
@@ -22,11 +21,9 @@ public class TodayTravelFragmentAdapter extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    public void setData(List<OrderInfoResponseBean> orders) {
+    public void setData(List<ContactInfo> data) {
         tickets.clear();
-        for (OrderInfoResponseBean order : orders) {
-            tickets.addAll(order.getDetailList());
-        }
+        tickets.addAll(data);
     }
 
     @Override

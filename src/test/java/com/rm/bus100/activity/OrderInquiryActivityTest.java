@@ -166,8 +166,9 @@ public class OrderInquiryActivityTest extends AccountTestBase {
     }
 
     @Test
-    public void passengersNeedLoginAndEachChangeOfThemChangesTheTotal() {
+    public void passengersNeedLoginThatBringsTheCouponAndEachChangeOfThemChangesTheTotal() {
         riders(member("13900000502", null).mId, passenger("R9601", "甲", ID_CARD), passenger("R9602", "乙", "210102198501011239"));
+        coupon("13900000502", "C21", "1", "1");
         OrderInquiryActivity form = form(tapShift(DALIAN, 0));
         tap(form, R.id.rl_add_ride);
         LoginActivity login = open(LoginActivity.class, next(form));
@@ -175,25 +176,32 @@ public class OrderInquiryActivityTest extends AccountTestBase {
         type(login, R.id.edt_login_pwd, "abc123");
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
+        waitFor(() -> "  -¥1.00".equals(text(form, R.id.tv_discount)));
 
         addPassengers(form, 2);
-        assertEquals("266.00", total(form)); // 2 x (12800 fare + 300 insurance + 200 service)
+        assertEquals("265.00", total(form)); // 2 x (12800 fare + 300 insurance + 200 service) - 100
         row(form, 0, R.id.cb_contact_insure).performClick();
-        assertEquals("263.00", total(form));
+        assertEquals("262.00", total(form));
         row(form, 1, R.id.tv_contact_type).performClick();
         shadowOf(getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("199.00", total(form)); // 12800 + 6400 + 300 + 2 x 200
+        assertEquals("198.00", total(form)); // 12800 + 6400 + 300 + 2 x 200 - 100
         tap(form, R.id.insure_switch);
-        assertEquals("196.00", total(form));
-        for (int i = 0; i < 4; i++) {
+        assertEquals("195.00", total(form));
+        row(form, 0, R.id.tv_contact_remove).performClick();
+        assertEquals("65.00", total(form)); // 6400 + 200 - 100
+        tap(form, R.id.fl_time_kuang); // another departure keeps 乙's 儿童票
+        shadowOf(getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("65.00", total(form));
+        for (int i = 0; i < 5; i++) {
             row(form, 0, R.id.tv_contact_copy).performClick();
         }
         assertToast("超过限制人数");
-        assertEquals("586.00", total(form)); // 4 x 12800 + 6400 + 5 x 200
+        assertEquals("329.00", total(form)); // 5 x (6400 + 200) - 100
         row(form, 0, R.id.tv_contact_remove).performClick();
-        assertEquals("456.00", total(form));
+        assertEquals("263.00", total(form));
         tap(form, R.id.insure_switch);
-        assertEquals("468.00", total(form));
+        assertEquals("275.00", total(form));
     }
 
     @Test

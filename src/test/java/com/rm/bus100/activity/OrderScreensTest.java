@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -395,6 +397,8 @@ public class OrderScreensTest {
         shadowOf(dialog).clickOnItem(0);
         TextView fee = dialog.findViewById(R.id.tv_refund_charge);
         TestSupport.waitFor(() -> fee.isShown() && "12.80".equals(fee.getText().toString()));
+        View panel = (View) fee.getParent().getParent(); // dark text on a light panel
+        assertEquals(Color.WHITE, ((ColorDrawable) panel.getBackground()).getColor());
         confirm(dialog);
         TestSupport.waitFor(screen::isFinishing);
         assertEquals("退票成功", ShadowToast.getTextOfLatestToast());
@@ -445,6 +449,9 @@ public class OrderScreensTest {
         storeCopy("MO07", booked, false, "orderId", "PS" + booked, "orderState", "P2", "orderStateNew", "");
         storeCopy("MO07", booked, true, "orderId", "PS1" + booked, "orderState", "P1");
 
+        MyNewOrderActivity list = start(MyNewOrderActivity.class, null);
+        ListView rows = list.findViewById(R.id.lv_order);
+        TestSupport.waitFor(() -> rows.getCount() == 2);
         TravelDetailActivity unpaid = open(detail("PS1" + booked));
         assertEquals("时间:" + DATE + " 07:30", text(unpaid, R.id.tv_rob_time));
         assertEquals("", text(unpaid, R.id.tv_banci));
@@ -454,6 +461,7 @@ public class OrderScreensTest {
         TestSupport.waitFor(unpaid::isFinishing);
         assertTrue(events.get(0) instanceof RobOrderRefreshEvent);
         assertNull(stored("PS1" + booked));
+        TestSupport.waitFor(() -> rows.getCount() == 1);
 
         TravelDetailActivity waiting = open(detail("PS" + booked));
         assertEquals("等待出票", text(page(waiting, 0), R.id.f_order_detail_ticket_checkstate));

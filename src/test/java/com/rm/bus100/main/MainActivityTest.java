@@ -367,6 +367,7 @@ public class MainActivityTest {
                 click(screen, last);
                 assertTrue(screen.findViewById(last).isSelected());
                 assertEquals(n, pager.getAdapter().getCount());
+                assertEquals(View.VISIBLE, shown(screen, R.id.indicator));
             }
         }
         AdapterView<?> timeList = (AdapterView<?>) screen.findViewById(R.id.hlv_time);
