@@ -16,13 +16,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Wire format: POST form fields param (RSA "&k=v..." query string), encrypt_type, terminalType;
- * answer {"result": encrypt(inner JSON)}. The route is the last segment of the URL path.
+ * answer {"result": encrypt(inner JSON)}. The route is the last segment of the URL path. The update
+ * package named by initVerify's url is served as plain bytes from the data file's folder.
  */
 public class BackendServer {
 
@@ -30,10 +32,12 @@ public class BackendServer {
 
     private final HttpServer http;
     private final State state;
+    private final Path dataFile;
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
-    private BackendServer(int port, State state) throws IOException {
+    private BackendServer(int port, State state, Path dataFile) throws IOException {
         this.state = state;
+        this.dataFile = dataFile;
         registerRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -52,9 +56,9 @@ public class BackendServer {
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with the state read from the data file. */
     public static BackendServer start(int port) {
-        String path = System.getProperty("backend.data", "stubs/backend-data.json");
-        try (Reader in = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
-            return new BackendServer(port, GSON.fromJson(in, State.class));
+        Path path = Paths.get(System.getProperty("backend.data", "stubs/backend-data.json"));
+        try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+            return new BackendServer(port, GSON.fromJson(in, State.class), path);
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in cannot start: " + e.getMessage(), e);
         }
@@ -94,6 +98,10 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.equals(state.initVerify.get("url").getAsString())) {
+            send(exchange, "application/vnd.android.package-archive", Files.readAllBytes(dataFile.resolveSibling(name)));
+            return;
+        }
         JsonObject answer;
         String result;
         try {
@@ -116,8 +124,11 @@ public class BackendServer {
         } catch (Exception e) {
             result = GSON.toJson(fail(e.toString()));
         }
-        byte[] bytes = result.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", result.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

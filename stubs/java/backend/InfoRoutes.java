@@ -19,6 +19,7 @@ public class InfoRoutes {
                 for (Map.Entry<String, JsonElement> e : state.initVerify.entrySet()) {
                     answer.add(e.getKey(), e.getValue().deepCopy());
                 }
+                answer.addProperty("url", "http://127.0.0.1:" + server.port() + "/" + state.initVerify.get("url").getAsString());
                 JsonElement props = state.initVerify.get("loadProperties");
                 if (props != null && !props.isJsonPrimitive()) {
                     answer.addProperty("loadProperties", BackendServer.GSON.toJson(props));

@@ -320,7 +320,10 @@ public class State {
         return null;
     }
 
-    /** For tests only, in place of a payment: the order is paid and its tickets issued. */
+    /**
+     * For tests only, in place of the payment provider's notice: the order is paid, its tickets issued and each
+     * insured ticket given a policy id.
+     */
     public synchronized void markPaid(String orderId) {
         OrderInfoResponseBean order = findOrder(null, orderId);
         if (order == null) {
@@ -330,6 +333,7 @@ public class State {
         for (ContactInfo passenger : order.getDetailList()) {
             passenger.setQrCode(orderId + "-" + passenger.getSeatNO());
             passenger.setStatusNew("3");
+            passenger.setInsurId("1".equals(passenger.insurStatus) ? "PI" + orderId + passenger.getSeatNO() : null);
         }
     }
 }

@@ -9,11 +9,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ecx.ln.bus.R;
+import com.rm.bus100.utils.StringUtils;
 
 /**
- * Cashier: shows the order id, the discount id and the product type, and the state "unpaid".
- * Closing it pays nothing. Only {@link #markPaid(String)}, which tests call in place of a real
- * payment, pays the order shown and opens {@link PayResultActivity}.
+ * Cashier: shows the order id, the discount id and the product type (empty when not given), and the
+ * state "unpaid". Closing it pays nothing. {@link #markPaid(String)}, which tests call in place of a
+ * real payment, only opens {@link PayResultActivity}: the backend stand-in keeps the order unpaid until
+ * a test calls its State.markPaid in place of the payment provider's notice to the server.
  */
 public class PayHomeActivity extends Activity {
     static final String EXTRA_ORDER_ID = "orderId";
@@ -32,7 +34,7 @@ public class PayHomeActivity extends Activity {
         context.startActivity(intent);
     }
 
-    /** For tests only: the payment of the order on the open cashier screen succeeds. */
+    /** For tests only: the cashier reports the payment of the order it shows as done. */
     public static void markPaid(String orderId) {
         PayHomeActivity screen = current;
         if (screen == null || !screen.orderId.equals(orderId)) {
@@ -50,7 +52,8 @@ public class PayHomeActivity extends Activity {
         current = this;
         ((TextView) findViewById(R.id.tv_pay_order_id)).setText(getString(R.string.pay_order_id, orderId));
         ((TextView) findViewById(R.id.tv_pay_discount)).setText(getString(R.string.pay_discount,
-                getIntent().getStringExtra(EXTRA_DISCOUNT_ID), getIntent().getStringExtra(EXTRA_PRODUCE_TYPE)));
+                StringUtils.nullToEmpty(getIntent().getStringExtra(EXTRA_DISCOUNT_ID)),
+                StringUtils.nullToEmpty(getIntent().getStringExtra(EXTRA_PRODUCE_TYPE))));
     }
 
     @Override

@@ -238,6 +238,10 @@ public class ContactInfo extends BaseBean {
 		this.insurFee = insurFee;
 	}
 
+	public void setInsurId(String insurId) {
+		this.insurId = insurId;
+	}
+
 	public void setInsurCode(String insurCode) {
 		this.insurCode = insurCode;
 	}

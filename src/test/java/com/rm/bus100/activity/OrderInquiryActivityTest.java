@@ -235,7 +235,7 @@ public class OrderInquiryActivityTest extends AccountTestBase {
     }
 
     @Test
-    public void anotherDepartureKeepsThePassengersAndTheOrderGoesToPayAndIsPaid() {
+    public void anotherDepartureKeepsThePassengersAndTheOrderGoesToPayThenToItsDetail() {
         coupon("13900000504", "C41", "1", "5");
         OrderInquiryActivity form = memberForm("13900000504", DALIAN, 0, passenger("R9604", "丁", ID_CARD));
         addPassengers(form, 1);
@@ -289,7 +289,9 @@ public class OrderInquiryActivityTest extends AccountTestBase {
         next(form);
         tap(form, R.id.tv_submit);
         getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(orders("13900000506").get(0).getOrderId(), next(form).getStringExtra("orderId"));
+        Intent pay = next(form);
+        assertEquals(orders("13900000506").get(0).getOrderId(), pay.getStringExtra("orderId"));
+        assertEquals("优惠券：　产品类型：", text(open(PayHomeActivity.class, pay), R.id.tv_pay_discount));
     }
 
     @Test

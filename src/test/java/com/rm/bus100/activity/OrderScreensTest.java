@@ -362,6 +362,12 @@ public class OrderScreensTest {
                 + text(first, R.id.f_order_detail_opt_refund_or_change));
         TestSupport.waitFor(() -> page(screen, 1) != null);
         assertEquals("赵六", text(page(screen, 1), R.id.f_order_detail_p_name));
+        assertEquals(View.INVISIBLE, page(screen, 1).findViewById(R.id.f_order_detail_info).getVisibility());
+        assertTrue(first.findViewById(R.id.f_order_detail_info).isShown());
+        first.findViewById(R.id.f_order_detail_info).performClick();
+        String policy = "保单号：PI" + orderId + stored(orderId).getDetailList().get(0).getSeatNO();
+        assertEquals(policy, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_insure_id));
+        ShadowDialog.getLatestDialog().dismiss();
 
         ImageView code = first.findViewById(R.id.f_order_detail_ticket_qr_code);
         assertNotNull(code.getDrawable());

@@ -34,7 +34,7 @@ public class BusApplicationTest {
 
         assertEquals(init.get("version").getAsString(), prefs.getUversion());
         assertEquals(init.get("versionDesc").getAsString(), prefs.getVersionDesc());
-        assertEquals(init.get("url").getAsString(), prefs.getAppDownloadUrl());
+        assertEquals(System.getProperty("bus.api") + init.get("url").getAsString(), prefs.getAppDownloadUrl());
         assertEquals(init.get("appShareUrl").getAsString(), prefs.getAppShareUrl());
         assertEquals("1".equals(init.get("isForceUpdate").getAsString()), prefs.isForce());
         JsonObject props = init.getAsJsonObject("loadProperties");

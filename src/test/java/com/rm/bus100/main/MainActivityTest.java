@@ -1,5 +1,6 @@
 package com.rm.bus100.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import com.rm.bus100.fragment.IndexFragment;
 import com.rm.bus100.fragment.MyTravelFragment;
 import com.rm.bus100.fragment.RobTicketDetailFragment;
 import com.rm.bus100.fragment.UserCenterFragment;
+import com.rm.bus100.utils.ApkFileUtil;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.LocationHelper;
 import com.rm.bus100.utils.http.HttpRequestManager;
@@ -62,6 +64,9 @@ import com.rm.bus100.view.UserAgreementDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -419,18 +424,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aNewerVersionOffersTheUpdateWhoseDownloadShowsANotification() {
+    public void aNewerVersionOffersTheUpdateWhoseDownloadShowsANotificationThenInstalls() throws Exception {
         TestSupport.waitFor(() -> "9.9.9".equals(AppPreferences.getInstance().getUversion()));
-        AppPreferences.getInstance().setAppDownloadUrl("http://127.0.0.1:1/bus.apk");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(true);
+        MainActivity screen = open(true);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update instanceof UpdateDialog && update.isShowing());
         assertEquals("发现新版本 9.9.9", ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString());
 
         update.findViewById(R.id.btn_update_ok).performClick();
-        TestSupport.waitFor(() -> "更新下载失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(update.isShowing());
+        TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent install = next(screen);
         assertEquals(1, shadowOf(app().getSystemService(NotificationManager.class)).size());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File saved = new File(ApkFileUtil.getApkPath(app()));
+        assertEquals("app.apk", saved.getName());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/app.apk")), Files.readAllBytes(saved.toPath()));
+        assertTrue(install.getData().getPath().endsWith("/app.apk"));
     }
 }
