@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rm.bus100.utils.crypto.CryptoUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -93,6 +95,19 @@ public class BackendServer {
         jo.addProperty("is_success", 0);
         jo.addProperty("error", error);
         return jo;
+    }
+
+    /** An amount in fen ("12800", "12800.0"); empty text is 0. */
+    static long fen(String text) {
+        return text == null || text.isEmpty() ? 0 : (long) Double.parseDouble(text);
+    }
+
+    /** The page pageNo (from 1) of pageSize entries of the list; without them, all of it. */
+    static JsonElement page(List<?> list, Map<String, String> params) {
+        int pageNo = params.get("pageNo") == null ? 1 : Integer.parseInt(params.get("pageNo"));
+        int pageSize = params.get("pageSize") == null ? list.size() : Integer.parseInt(params.get("pageSize"));
+        int from = Math.min((pageNo - 1) * pageSize, list.size());
+        return GSON.toJsonTree(list.subList(from, Math.min(from + pageSize, list.size())));
     }
 
     private void handle(HttpExchange exchange) throws IOException {

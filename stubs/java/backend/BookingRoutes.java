@@ -52,7 +52,7 @@ public class BookingRoutes {
                 List<State.Coupon> fitting = new ArrayList<State.Coupon>();
                 List<State.Coupon> coupons = state.coupons.get(params.get("mId"));
                 for (State.Coupon coupon : coupons == null ? fitting : coupons) {
-                    if ("all".equals(params.get("type")) || fen(params.get("price")) >= fen(coupon.minPrice)) {
+                    if ("all".equals(params.get("type")) || BackendServer.fen(params.get("price")) >= BackendServer.fen(coupon.minPrice)) {
                         fitting.add(coupon);
                     }
                 }
@@ -116,11 +116,8 @@ public class BookingRoutes {
             }
         }
         found.sort(Comparator.comparing(BusShiftInfo::getSendTime));
-        int pageNo = params.get("pageNo") == null ? 1 : Integer.parseInt(params.get("pageNo"));
-        int pageSize = params.get("pageSize") == null ? found.size() : Integer.parseInt(params.get("pageSize"));
-        int from = Math.min((pageNo - 1) * pageSize, found.size());
         JsonObject answer = BackendServer.ok();
-        answer.add("shiftList", BackendServer.GSON.toJsonTree(found.subList(from, Math.min(from + pageSize, found.size()))));
+        answer.add("shiftList", BackendServer.page(found, params));
         return answer;
     }
 
@@ -175,7 +172,6 @@ public class BookingRoutes {
         List<String> taken = state.takenSeats(shift);
         boolean insurable = "1".equals(line.ticket.get("isInsureFlag").getAsString());
         long total = 0;
-        int seat = 0;
         for (JsonElement element : passengers) {
             JsonObject p = element.getAsJsonObject();
             PriceInfo price = priceOf(line.prices(), p.has("tckType") ? p.get("tckType").getAsString() : "");
@@ -184,22 +180,19 @@ public class BookingRoutes {
             }
             boolean insured = insurable && p.has("insurStatus") && "1".equals(p.get("insurStatus").getAsString());
             String chargeFee = price.getCharge() == null ? "0" : price.getCharge().getChargeFee();
-            do {
-                seat++;
-            } while (taken.contains(String.format("%02d", seat)));
             p.addProperty("tckType", price.getTckTypeName());
             p.addProperty("price", price.getPrice());
             p.addProperty("discountPrice", price.getPrice());
             p.addProperty("chargeFee", chargeFee);
             p.addProperty("insurFee", String.valueOf(insured ? price.getInsureFee() : 0));
             p.addProperty("insurStatus", insured ? "1" : "0");
-            p.addProperty("seatNO", String.format("%02d", seat));
+            p.addProperty("seatNO", State.freeSeat(taken));
             p.addProperty("checkPort", line.checkPort);
             p.addProperty("tckPassword", params.get("ticketPassword"));
             p.addProperty("statusNew", "0");
             p.addProperty("isAllowChange", "1");
             p.addProperty("isAllowRefund", "1");
-            total += fen(price.getPrice()) + fen(chargeFee) + (insured ? price.getInsureFee() : 0);
+            total += BackendServer.fen(price.getPrice()) + BackendServer.fen(chargeFee) + (insured ? price.getInsureFee() : 0);
         }
         state.orderSeq++;
         JsonObject order = new JsonObject();
@@ -249,10 +242,5 @@ public class BookingRoutes {
             }
         }
         return null;
-    }
-
-    /** An amount in fen ("12800", "12800.0"); empty text is 0. */
-    private static long fen(String text) {
-        return text == null || text.isEmpty() ? 0 : (long) Double.parseDouble(text);
     }
 }

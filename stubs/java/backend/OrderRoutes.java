@@ -86,11 +86,8 @@ public class OrderRoutes {
                 orders.add(0, order);
             }
         }
-        int pageNo = params.get("pageNo") == null ? 1 : Integer.parseInt(params.get("pageNo"));
-        int pageSize = params.get("pageSize") == null ? orders.size() : Integer.parseInt(params.get("pageSize"));
-        int from = Math.min((pageNo - 1) * pageSize, orders.size());
         JsonObject answer = BackendServer.ok();
-        answer.add("data", BackendServer.GSON.toJsonTree(orders.subList(from, Math.min(from + pageSize, orders.size()))));
+        answer.add("data", BackendServer.page(orders, params));
         return answer;
     }
 
@@ -152,7 +149,7 @@ public class OrderRoutes {
         }
         long fee = 0;
         for (ContactInfo ticket : tickets) {
-            fee += Math.round(fen(ticket.getPrice()) * state.refundRate);
+            fee += Math.round(BackendServer.fen(ticket.getPrice()) * state.refundRate);
             if (refund) {
                 ticket.setStatusNew("1");
                 ticket.setIsAllowChange("0");
@@ -162,7 +159,7 @@ public class OrderRoutes {
         }
         JsonObject answer = BackendServer.ok();
         answer.addProperty("refundChargeFee", String.valueOf(fee));
-        answer.addProperty("refundDiscountFee", order.isHasDiscount() ? fen(order.getDiscountAmount()) : 0);
+        answer.addProperty("refundDiscountFee", order.isHasDiscount() ? BackendServer.fen(order.getDiscountAmount()) : 0);
         return answer;
     }
 
@@ -195,18 +192,14 @@ public class OrderRoutes {
         }
         List<String> taken = state.takenSeats(shift);
         List<PriceInfo> prices = state.line(shift.getLineId()).prices();
-        int seat = 0;
         for (ContactInfo ticket : tickets) {
-            do {
-                seat++;
-            } while (taken.contains(String.format("%02d", seat)));
             String price = null;
             for (PriceInfo type : prices) {
                 if (type.getTckTypeName().equals(ticket.getTckType())) {
                     price = type.getPrice();
                 }
             }
-            ticket.setSeatNO(String.format("%02d", seat));
+            ticket.setSeatNO(State.freeSeat(taken));
             ticket.setOrderChangeTicket(new OrderChangeTicketInfo(shift.getSendDate(), shift.getSendTime(),
                     shift.getShiftNum(), price));
             ticket.setQrCode(order.getOrderId() + "-" + shift.getShiftNum() + "-" + ticket.getSeatNO());
@@ -215,9 +208,5 @@ public class OrderRoutes {
             ticket.setIsAllowRefund("0");
         }
         return BackendServer.ok();
-    }
-
-    private static long fen(String text) {
-        return text == null || text.isEmpty() ? 0 : (long) Double.parseDouble(text);
     }
 }

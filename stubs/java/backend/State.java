@@ -238,35 +238,21 @@ public class State {
         return shift;
     }
 
-    /** The seat numbers held on this shift by the passengers of every member's orders. */
+    /**
+     * The seat numbers held on this shift, over every member's orders on its line: by the unpaid or issued
+     * tickets of orders for it, and by the tickets changed to it (a change stays on the order's line).
+     */
     public List<String> takenSeats(BusShiftInfo shift) {
-        List<String> seats = new ArrayList<String>();
-        for (List<OrderInfoResponseBean> list : orders.values()) {
-            for (OrderInfoResponseBean order : list) {
-                if (shift.getStationId().equals(order.getStationId()) && shift.getPortName().equals(order.getEndPortName())
-                        && shift.getSendDate().equals(order.getSendDate()) && shift.getSendTime().equals(order.getSendTime())) {
-                    for (ContactInfo passenger : order.getDetailList()) {
-                        if ("0".equals(passenger.getStatusNew()) || "3".equals(passenger.getStatusNew())) {
-                            seats.add(passenger.getSeatNO());
-                        }
-                    }
-                }
-            }
-        }
-        seats.addAll(changedSeats(shift));
-        return seats;
-    }
-
-    /** The seats on this shift of the tickets changed to it (a change stays on the order's line). */
-    private List<String> changedSeats(BusShiftInfo shift) {
         List<String> seats = new ArrayList<String>();
         for (List<OrderInfoResponseBean> list : orders.values()) {
             for (OrderInfoResponseBean order : list) {
                 if (shift.getStationId().equals(order.getStationId()) && shift.getPortName().equals(order.getEndPortName())) {
                     for (ContactInfo passenger : order.getDetailList()) {
-                        if ("2".equals(passenger.getStatusNew())
-                                && shift.getSendDate().equals(passenger.getOrderChangeTicket().getSendDate())
-                                && shift.getSendTime().equals(passenger.getOrderChangeTicket().getSendTime())) {
+                        boolean changed = "2".equals(passenger.getStatusNew());
+                        String date = changed ? passenger.getOrderChangeTicket().getSendDate() : order.getSendDate();
+                        String time = changed ? passenger.getOrderChangeTicket().getSendTime() : order.getSendTime();
+                        if ((changed || "0".equals(passenger.getStatusNew()) || "3".equals(passenger.getStatusNew()))
+                                && shift.getSendDate().equals(date) && shift.getSendTime().equals(time)) {
                             seats.add(passenger.getSeatNO());
                         }
                     }
@@ -274,6 +260,16 @@ public class State {
             }
         }
         return seats;
+    }
+
+    /** The lowest seat number ("01", "02"...) not in taken, which now holds it too. */
+    static String freeSeat(List<String> taken) {
+        int seat = 1;
+        while (taken.contains(String.format("%02d", seat))) {
+            seat++;
+        }
+        taken.add(String.format("%02d", seat));
+        return String.format("%02d", seat);
     }
 
     /** The member's unpaid order, or null. */

@@ -229,7 +229,7 @@ public class BusShiftActivity extends BaseActivity implements AdapterView.OnItem
                     shift.getPortName()));
             setText(convertView, R.id.tv_shift_num, getString(R.string.book_shift_num, shift.getShiftNum(),
                     shift.getBusType()));
-            setText(convertView, R.id.tv_shift_price, getString(R.string.book_price, MoneyUtil.formatPrice(shift.getPrice())));
+            setText(convertView, R.id.tv_shift_price, getString(R.string.fmt_price, MoneyUtil.formatPrice(shift.getPrice())));
             setText(convertView, R.id.tv_shift_seats, left > 0 ? getString(R.string.book_seats_left, left)
                     : getString(R.string.book_sold_out));
             return convertView;

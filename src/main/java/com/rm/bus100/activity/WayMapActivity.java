@@ -35,8 +35,8 @@ public class WayMapActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setText(R.id.tv_way_station, shift.getStationName());
-        setText(R.id.tv_way_address, getString(R.string.book_way_address, nullToEmpty(shift.getStationAddr())));
-        setText(R.id.tv_way_tel, getString(R.string.book_way_tel, nullToEmpty(shift.getStationTel())));
+        setText(R.id.tv_way_address, getString(R.string.book_way_address, StringUtils.nullToEmpty(shift.getStationAddr())));
+        setText(R.id.tv_way_tel, getString(R.string.book_way_tel, StringUtils.nullToEmpty(shift.getStationTel())));
         setText(R.id.tv_way_distance, getString(R.string.book_way_distance,
                 shift.getKilometerStr() + shift.getExpresswayStr()));
         String time = shift.getRunTimeStr();
@@ -63,9 +63,5 @@ public class WayMapActivity extends BaseActivity {
 
     private void setText(int id, String text) {
         ((TextView) findViewById(id)).setText(text);
-    }
-
-    private static String nullToEmpty(String text) {
-        return text == null ? "" : text;
     }
 }

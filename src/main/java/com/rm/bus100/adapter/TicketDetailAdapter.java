@@ -49,7 +49,7 @@ public class TicketDetailAdapter extends BaseAdapter {
         UpMoreInfo row = rows.get(position);
         ((TextView) convertView.findViewById(R.id.tv_detail_type)).setText(row.getType());
         ((TextView) convertView.findViewById(R.id.tv_detail_price)).setText(
-                context.getString(R.string.book_price, MoneyUtil.formatPrice(row.getPrice())));
+                context.getString(R.string.fmt_price, MoneyUtil.formatPrice(row.getPrice())));
         ((TextView) convertView.findViewById(R.id.tv_detail_count)).setText(
                 row.getCount() > 0 ? "x" + row.getCount() : "");
         return convertView;

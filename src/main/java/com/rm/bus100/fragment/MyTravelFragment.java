@@ -168,7 +168,7 @@ public class MyTravelFragment extends BaseFragment {
             ((TextView) convertView.findViewById(R.id.tv_travel_time)).setText(
                     parent.getContext().getString(R.string.my_travel_time, trip.getSendDate(), trip.getSendTime(), trip.getShiftNum()));
             ((TextView) convertView.findViewById(R.id.tv_travel_route)).setText(
-                    parent.getContext().getString(R.string.my_travel_route, trip.getSendStationName(), trip.getEndPortName()));
+                    parent.getContext().getString(R.string.book_route, trip.getSendStationName(), trip.getEndPortName()));
             return convertView;
         }
     }

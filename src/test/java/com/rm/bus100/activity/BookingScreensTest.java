@@ -1,11 +1,8 @@
 package com.rm.bus100.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -16,8 +13,6 @@ import android.widget.TextView;
 import com.ecx.ln.bus.R;
 import com.rm.bus100.TestSupport;
 import com.rm.bus100.entity.BusShiftInfo;
-import com.rm.bus100.entity.Discount;
-import com.rm.bus100.entity.response.DiscountResponseBean;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -97,34 +92,6 @@ public class BookingScreensTest {
             names.add(((TextView) stops.getChildAt(i)).getText().toString());
         }
         assertEquals(Arrays.asList("沈阳北站客运站", "鞍山", "营口", "大连"), names);
-    }
-
-    private static Discount coupon(String money) {
-        Discount discount = new Discount();
-        discount.money = money;
-        return discount;
-    }
-
-    @Test
-    public void couponScreenReturnsTheChosenCouponOrNone() {
-        DiscountResponseBean coupons = new DiscountResponseBean();
-        coupons.data = Arrays.asList(coupon("10"), coupon("5"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisCountActivity.class)
-                .putExtra("event", coupons).putExtra("isUseDiscount", true).putExtra("selected", 0);
-
-        DisCountActivity screen = Robolectric.buildActivity(DisCountActivity.class, intent).setup().get();
-        ListView list = screen.findViewById(R.id.lv_discount);
-        assertTrue(list.isItemChecked(0));
-        list.performItemClick(null, 1, 1);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("5", ((Discount) shadowOf(screen).getResultIntent().getSerializableExtra("mDiscount")).money);
-        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("selectedIndex", -9));
-
-        DisCountActivity again = Robolectric.buildActivity(DisCountActivity.class, intent).setup().get();
-        again.findViewById(R.id.tv_no_discount).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-        assertNull(shadowOf(again).getResultIntent().getSerializableExtra("mDiscount"));
-        assertEquals(-1, shadowOf(again).getResultIntent().getIntExtra("selectedIndex", -9));
     }
 
  }

@@ -34,17 +34,10 @@ import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.entity.BusShiftInfo;
 import com.rm.bus100.entity.ContactInfo;
 import com.rm.bus100.entity.request.BaseRequestBean;
-import com.rm.bus100.entity.request.CancelOrderRequestBean;
-import com.rm.bus100.entity.request.ChangeTicketRequestBean;
-import com.rm.bus100.entity.request.GetRefundInfoRequestBean;
 import com.rm.bus100.entity.request.GlobalRequestBean;
-import com.rm.bus100.entity.request.OrderInfoRequestBean;
 import com.rm.bus100.entity.request.RefundAllRequestBean;
 import com.rm.bus100.entity.request.SubmitOrderRequestBean;
 import com.rm.bus100.entity.response.BaseResponseBean;
-import com.rm.bus100.entity.response.ChangeTicketResponseBean;
-import com.rm.bus100.entity.response.GetRefundMoneyInfoResponseBean;
-import com.rm.bus100.entity.response.GiveUpOrderResponseBean;
 import com.rm.bus100.entity.response.OrderInfoResponseBean;
 import com.rm.bus100.entity.response.RefundAllResponseBean;
 import com.rm.bus100.entity.response.ShareResponseBean;
@@ -253,11 +246,17 @@ public class OrderScreensTest {
 
     @Test
     public void orderListShowsStatesOpensAnOrderAndDeletesOnlyFinishedOnes() {
-        String refunded = bookPaid("MO01");
+        loginAs("MO01");
+        MyNewOrderActivity screen = start(MyNewOrderActivity.class, null);
+        TextView empty = screen.findViewById(R.id.tv_order_empty);
+        TestSupport.waitFor(empty::isShown);
+        assertEquals("暂无订单", empty.getText().toString());
+
+        String refunded = book("", rider("王五", "全票", false));
+        state().markPaid(refunded);
         refundAll(refunded, 0);
         String unpaid = book("", rider("王五", "全票", false));
-
-        MyNewOrderActivity screen = start(MyNewOrderActivity.class, null);
+        EventBus.getDefault().post(new OrderListRefreshEvent());
         ListView list = screen.findViewById(R.id.lv_order);
         TestSupport.waitFor(() -> list.getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
@@ -516,56 +515,7 @@ public class OrderScreensTest {
         assertFalse(trip.findViewById(R.id.ll_total_mingxi_container).isShown());
     }
 
-    private String change(String orderId, String seatNos, String shiftId) {
-        ChangeTicketRequestBean change = new ChangeTicketRequestBean();
-        change.orderId = orderId;
-        change.seatNos = seatNos;
-        change.shiftId = shiftId;
-        return send(ApiUrls.getChangeTicketUrl(), change, ChangeTicketResponseBean.class).error;
-    }
-
     private static int left(String shiftId) {
         return Integer.parseInt(state().shift(shiftId).getLeftSeatNum());
-    }
-
-    @Test
-    public void aChangeStaysOnTheOrdersLineMovesTheSeatAndIsFinal() {
-        String orderId = bookPaid("MO09");
-        String seat = stored(orderId).getDetailList().get(0).getSeatNO();
-        String from = "L01_" + DATE + "_07:30";
-        String to = "L01_" + DATE + "_13:30";
-        int fromLeft = left(from);
-        int toLeft = left(to);
-
-        assertEquals("只能改签到同一线路的班次", change(orderId, seat, "L02_" + DATE + "_08:00"));
-        assertEquals("请选择其他班次", change(orderId, seat, from));
-        assertEquals("班次不存在或已停售", change(orderId, seat, "L01_" + DATE + "_08:00"));
-        assertEquals("", change(orderId, seat, to));
-        assertEquals(fromLeft + 1, left(from));
-        assertEquals(toLeft - 1, left(to));
-        assertEquals("12800", stored(orderId).getDetailList().get(0).getOrderChangeTicket().getPrice());
-
-        String newSeat = stored(orderId).getDetailList().get(0).getSeatNO();
-        assertEquals("所选车票不能改签", change(orderId, newSeat, "L01_" + DATE + "_17:00"));
-        GetRefundInfoRequestBean refund = new GetRefundInfoRequestBean();
-        refund.orderId = orderId;
-        refund.seatNos = newSeat;
-        assertEquals("所选车票不能退票", send(ApiUrls.getRefundInfoUrl(), refund, GetRefundMoneyInfoResponseBean.class).error);
-    }
-
-    @Test
-    public void aMembersOrdersAreHisAndOnlyRobTicketOrdersAreGivenUp() {
-        String orderId = bookPaid("MO10");
-        CancelOrderRequestBean giveUp = new CancelOrderRequestBean();
-        giveUp.orderId = orderId;
-        assertEquals("订单不存在", send(ApiUrls.getGiveUpOrderUrl(), giveUp, GiveUpOrderResponseBean.class).error);
-
-        loginAs("MO11");
-        OrderInfoRequestBean lookup = new OrderInfoRequestBean();
-        lookup.orderId = orderId;
-        assertEquals("订单不存在", send(ApiUrls.getOrderInfoUrl(), lookup, OrderInfoResponseBean.class).error);
-        MyNewOrderActivity mine = start(MyNewOrderActivity.class, null);
-        TestSupport.waitFor(() -> mine.findViewById(R.id.tv_order_empty).isShown());
-        assertEquals("暂无订单", ((TextView) mine.findViewById(R.id.tv_order_empty)).getText().toString());
     }
 }

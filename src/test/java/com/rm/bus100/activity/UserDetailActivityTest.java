@@ -68,7 +68,6 @@ public class UserDetailActivityTest extends AccountTestBase {
         assertEquals("2102**********4567", text(activity, R.id.et_userIdentity));
     }
 
-    // submitting an order for a shift (no orderId) needs the backend's submitOrder route (booking screens)
     @Test
     public void profileCompletionGoesOnToPaymentForTheOrder() {
         loggedIn("13900000202", "123123", "1");

@@ -1,6 +1,6 @@
 package com.rm.bus100.app;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rm.bus100.TestSupport;
@@ -29,6 +29,6 @@ public class ActivityStackTest {
 
         assertTrue(page.isFinishing());
         assertTrue(other.isFinishing());
-        assertFalse(ActivityStack.getInstance().findActivity(CommonActivity.class) != null);
+        assertNull(ActivityStack.getInstance().findActivity(CommonActivity.class));
     }
 }

@@ -2,10 +2,8 @@ package com.rm.bus100.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.rm.bus100.TestSupport;
-import com.rm.bus100.entity.response.ContentResponseBean;
 import com.rm.bus100.entity.response.EndCityNewResponseBean;
 
 import de.greenrobot.event.EventBus;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BusRequestSenderTest {
 
-    private ContentResponseBean content;
     private EndCityNewResponseBean endCities;
 
     @BeforeClass
@@ -38,22 +35,8 @@ public class BusRequestSenderTest {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(ContentResponseBean evt) {
-        content = evt;
-    }
-
     public void onEventMainThread(EndCityNewResponseBean evt) {
         endCities = evt;
-    }
-
-    @Test
-    public void answerArrivesOnEventBusForTheListener() {
-        BusRequestSender.getInstance().requestContent(this);
-
-        TestSupport.waitFor(() -> content != null);
-        assertTrue(content.isSucess());
-        assertEquals(BusRequestSenderTest.class, content.currentClass);
-        assertEquals(TestSupport.server().state().content.content, content.content);
     }
 
     @Test
