@@ -264,12 +264,13 @@ public class State {
 
     /** The lowest seat number ("01", "02"...) not in taken, which now holds it too. */
     static String freeSeat(List<String> taken) {
-        int seat = 1;
-        while (taken.contains(String.format("%02d", seat))) {
-            seat++;
+        int n = 1;
+        while (taken.contains(String.format("%02d", n))) {
+            n++;
         }
-        taken.add(String.format("%02d", seat));
-        return String.format("%02d", seat);
+        String seat = String.format("%02d", n);
+        taken.add(seat);
+        return seat;
     }
 
     /** The member's unpaid order, or null. */
