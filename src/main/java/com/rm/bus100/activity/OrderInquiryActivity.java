@@ -571,9 +571,16 @@ public class OrderInquiryActivity extends BaseActivity
 	@Override
 	public void removeContact(int position) { // remove ride
 		ContactInfo contactInfo = contacts.get(position);
-		ContactSeatRegistry.priceIndexMap.remove(contactInfo.getId());
 
 		contacts.remove(position);
+		// A copied rider keeps its id: the registry entry goes with the last row of that id.
+		boolean idKept = false;
+		for (ContactInfo other : contacts) {
+			idKept |= contactInfo.getId().equals(other.getId());
+		}
+		if (!idKept) {
+			ContactSeatRegistry.priceIndexMap.remove(contactInfo.getId());
+		}
 
 		if (contacts.size()==0) {
 			insureRelativeLayout.setVisibility(View.GONE);

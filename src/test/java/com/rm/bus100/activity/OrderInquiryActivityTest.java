@@ -5,6 +5,7 @@ import static com.rm.bus100.activity.PassengerTestSupport.assertToast;
 import static com.rm.bus100.activity.PassengerTestSupport.rider;
 import static com.rm.bus100.activity.PassengerTestSupport.riders;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
@@ -16,9 +17,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.State;
 import bus.app.data.event.CancelOrderEvent;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import com.bus100.paysdk.activity.PayHomeActivity;
 import com.bus100.paysdk.activity.PayResultActivity;
@@ -45,9 +48,14 @@ public class OrderInquiryActivityTest extends AccountTestBase {
     private static final String ID_CARD = "110101199003077651";
     private static final String DALIAN = "2101 沈阳 大连";
     private CancelOrderEvent cancelled;
+    private SubscriberExceptionEvent thrown;
 
     public void onEventMainThread(CancelOrderEvent event) {
         cancelled = event;
+    }
+
+    public void onEvent(SubscriberExceptionEvent event) {
+        thrown = event;
     }
 
     /** The form's intent after a tap on row of the day's shifts of "cityId city port". */
@@ -198,10 +206,16 @@ public class OrderInquiryActivityTest extends AccountTestBase {
         }
         assertToast("超过限制人数");
         assertEquals("329.00", total(form)); // 5 x (6400 + 200) - 100
-        row(form, 0, R.id.tv_contact_remove).performClick();
+        row(form, 0, R.id.tv_contact_remove).performClick(); // a copy: the other rows keep its id
         assertEquals("263.00", total(form));
         tap(form, R.id.insure_switch);
         assertEquals("275.00", total(form));
+        tap(form, R.id.fl_time_kuang);
+        shadowOf(getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(thrown == null ? null : thrown.throwable);
+        assertEquals("儿童票", ((TextView) row(form, 3, R.id.tv_contact_type)).getText().toString());
+        assertEquals("275.00", total(form)); // 4 x (6400 + 300 + 200) - 100
     }
 
     @Test
