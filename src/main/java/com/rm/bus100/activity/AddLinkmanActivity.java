@@ -345,8 +345,11 @@ public class AddLinkmanActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only modes 1 and 2 submit anything.
-                if (fromType == 1) {
+                // Only modes 1 and 2 submit anything, and only with a certificate type (none
+                // when the type list could not be loaded).
+                if (selectedCertType == null) {
+                    ToastUtil.show(AddLinkmanActivity.this, "请选择证件类型");
+                } else if (fromType == 1) {
                     addLinkman();
                 } else if (fromType == 2) {
                     modifyLinkman();
@@ -528,6 +531,7 @@ public class AddLinkmanActivity extends BaseActivity {
         RequestManager.send(this, url, entity, CertificateSupportResponseEntity.class, new RequestCallback<CertificateSupportResponseEntity>() {
             @Override
             public void onFailure(int i, String s) {
+                ToastUtil.show(AddLinkmanActivity.this, s);
             }
 
             @Override

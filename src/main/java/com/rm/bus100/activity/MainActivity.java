@@ -224,6 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     } else if (progress != 100) {
                         break;
                     } else {
+                        downloading = false;
                         FileUtil.rename(downloadDir, apkFileName + ".temp", apkFileName);
                     }
                     installApk();
@@ -279,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     downloadDir = Environment.getDownloadCacheDirectory().getAbsolutePath() + "/.bus100/";
                 } catch (Exception e2) {
-                    downloadDir = this.getCacheDir().getAbsolutePath();
+                    downloadDir = this.getCacheDir().getAbsolutePath() + "/";
                 }
             }
         }
@@ -662,7 +663,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String versionName = AppPreferences.getInstance().getUversion();// 服务器获取的最新版本
             String localVersion = AppUtil.getVersionName(this);
             // 当前版本名字
-            if (versionName.compareTo(localVersion) > 0) {
+            if (compareVersions(versionName, localVersion) > 0) {
                 // 更新窗口
                 updateDialog = UpdateDialog.create(this, new View.OnClickListener() {
 
@@ -678,7 +679,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onClick(View v) {
                         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE_PERMISSION);
+                            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
                         } else {
                             updateDialog.cancel();
                             startUpdateDownload();
@@ -689,6 +690,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     updateDialog.show();
                 }
             }
+        }
+    }
+
+    /** Compares dotted versions part by part as numbers (1.10 is newer than 1.9); as text when a part is no number. */
+    private static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+                int diff = Integer.compare(i < parts.length ? Integer.parseInt(parts[i].trim()) : 0,
+                        i < otherParts.length ? Integer.parseInt(otherParts[i].trim()) : 0);
+                if (diff != 0) {
+                    return diff;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return version.compareTo(other);
         }
     }
 
@@ -1127,7 +1145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (MainActivity.class == clazz) {
                 if (data.isSucess()) {
                     List<InitDiscountInfo> discount = data.data;
-                    if (discount != null) {
+                    if (!StringUtils.isEmptyList(discount)) {
                         InitDiscountInfo discountInfo = discount.get(0);
                         if (discountInfo != null) {
                             AppPreferences.getInstance().setUseDiscount(discountInfo.isUse());

@@ -1055,8 +1055,12 @@ public class OrderInquiryActivity extends BaseActivity
 
     // 填充乘车人默认购票信息
 	private void fillContactDefaults(ContactInfo contact, int index) {
-		// The price comes from the registry entry for this contact, not from the index argument.
+		// The price comes from the registry entry for this contact, not from the index argument;
+		// a contact with none (the registry is cleared once an order exists) gets the first type.
 		// Insurance fee is taken from ticketInfo.insurFee rather than the per-type fee.
+		if (!ContactSeatRegistry.priceIndexMap.containsKey(contact.getId())) {
+			ContactSeatRegistry.priceIndexMap.put(contact.getId(), 0);
+		}
 		PriceInfo price = priceList.get(ContactSeatRegistry.priceIndexMap.get(contact.getId()));
 
 		contact.setTckType(price.getTckTypeName());
@@ -1286,11 +1290,15 @@ public class OrderInquiryActivity extends BaseActivity
 
 	/**
 	 * A successful cache opens a web page keyed by tempOrderId under REQUEST_TONGCHENG. Only a
-	 * RESULT_OK return from it goes on to submitOrder.
+	 * RESULT_OK return from it goes on to submitOrder. A failed cache shows its error.
 	 */
 	public void onEventMainThread(CacheTongChengResponseBean responseBean) {
 		if (responseBean != null && responseBean.currentClass == OrderInquiryActivity.class) {
 			hideLoading();
+			if (!responseBean.isSucess()) {
+				ToastUtil.show(OrderInquiryActivity.this, responseBean.error);
+				return;
+			}
 			String url = "https://www.tongchengbx.com/cszy/outter/ycOrderDetail?deviceType=0&tempOrderId="+tempOrderId;
 			Intent intent = new Intent(OrderInquiryActivity.this , TongChengWebViewActivity.class);
 			intent.putExtra("url",url);

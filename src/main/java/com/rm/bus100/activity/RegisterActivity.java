@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				clearPhoneButton.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					clearPhoneButton.setVisibility(View.INVISIBLE);
 				}
 
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				clearPasswordButton.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (passwordInput.length() == 0) {
 					clearPasswordButton.setVisibility(View.INVISIBLE);
 				}
 				updateButtonState();
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				clearPasswordButton.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					clearPasswordButton.setVisibility(View.INVISIBLE);
 				}
 				updateButtonState();
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				clearPasswordAgainButton.setVisibility(View.VISIBLE);
-				if (count == 0) {
+				if (s.length() == 0) {
 					clearPasswordAgainButton.setVisibility(View.INVISIBLE);
 				}
 				updateButtonState();
@@ -553,6 +553,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countDownTimer.cancel();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -576,7 +577,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(int statusCode, String msg) {
-
+						ToastUtil.show(RegisterActivity.this, msg);
 					}
 
 					@Override

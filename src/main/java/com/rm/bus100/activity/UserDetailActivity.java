@@ -213,9 +213,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				}
 				btn_detail_name_clear.setVisibility(View.VISIBLE);
 
-				// count is 0 when the change inserted nothing (a deletion or a clear), so the
-				// clear button hides.
-				if (count == 0) {
+				// The clear button hides once the field is empty.
+				if (s.length() == 0) {
 					btn_detail_name_clear.setVisibility(View.INVISIBLE);
 				}
 

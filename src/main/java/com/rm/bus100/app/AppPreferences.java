@@ -2,9 +2,16 @@ package com.rm.bus100.app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.rm.bus100.utils.AppUtil;
 import com.rm.bus100.utils.StringUtils;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class AppPreferences {
 	public static final String KEY_USE_DISCOUNT = "useDisCount";
@@ -157,12 +164,26 @@ public class AppPreferences {
 		preferences.edit().putString(USER_PHONE_KEY, phone).commit();
 	}
 
+	/** The salted hash that setUserPwd keeps ("salt:hash", Base64), or "". */
 	public String getUserPwd() {
 		return preferences.getString(USER_PWD_KEY, "");
 	}
 
+	/** Keeps a salted PBKDF2 hash of the password, never the password itself; "" clears it. */
 	public void setUserPwd(String pwd) {
-		preferences.edit().putString(USER_PWD_KEY, pwd).commit();
+		preferences.edit().putString(USER_PWD_KEY, StringUtils.isEmpty(pwd) ? "" : hashPassword(pwd)).commit();
+	}
+
+	private static String hashPassword(String pwd) {
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String getVerifyCode() {

@@ -10,7 +10,7 @@ public class Company extends BaseBean {
   public String getConpanyNameStr(){
 	  if(StringUtils.isEmpty(companyName)){
 		  this.companyNameStr = companyName;
-	  }else if(companyName.length() < 8){
+	  }else if(companyName.length() <= 8){
 		  this.companyNameStr = companyName;
 	  }else{
 		  

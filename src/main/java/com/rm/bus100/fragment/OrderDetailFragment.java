@@ -386,6 +386,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 if (!qrShown) {
+                    checkState.setVisibility(View.VISIBLE);
                     checkState.setText("无电子票");
                 }
             }

@@ -183,13 +183,18 @@ public class AddLinkmanActivityTest {
     }
 
     @Test
-    public void unreachableNationListShowsTheNetworkReason() {
+    public void unreachableListsShowTheNetworkReasonAndNothingIsSentWithoutACertificateType() {
         String api = System.getProperty("bus.api");
         System.setProperty("bus.api", "http://127.0.0.1:1/");
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLinkmanActivity.class).putExtra("from", 1);
-            Robolectric.buildActivity(AddLinkmanActivity.class, intent).setup();
-            TestSupport.waitFor(() -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+            AddLinkmanActivity activity = Robolectric.buildActivity(AddLinkmanActivity.class, intent).setup().get();
+            TestSupport.waitFor(() -> ShadowToast.showedToast("网络连接失败，请检查网络后重试")
+                    && ShadowToast.showedToast("网络连接失败，请稍后重试"));
+            fill(activity, "吴九", "110101199003077651", "13700000041");
+            submit(activity);
+            assertToast("请选择证件类型");
+            assertFalse(activity.isFinishing());
         } finally {
             System.setProperty("bus.api", api);
         }

@@ -37,7 +37,9 @@ import com.rm.bus100.utils.StringUtils;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -265,6 +267,11 @@ public class OrderInquiryActivityTest extends AccountTestBase {
         assertEquals(order.getOrderId(), pay.getStringExtra("orderId"));
         assertEquals("C41", pay.getStringExtra("discountId"));
         assertEquals("1", pay.getStringExtra("produceType"));
+        tap(form, R.id.fl_time_kuang); // back on the form, whose seat registry the order cleared
+        shadowOf(getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(thrown == null ? null : thrown.throwable);
+        assertEquals("128.00", total(form));
 
         PayHomeActivity cashier = open(PayHomeActivity.class, pay);
         assertEquals("0", order.getOrderStateNew());
@@ -312,6 +319,11 @@ public class OrderInquiryActivityTest extends AccountTestBase {
     public void insuranceByTongChengIsConfirmedAtTheInsurerBeforeTheOrderIsSent() {
         OrderInquiryActivity form = memberForm("13900000507", "2102 大连 沈阳", 0, passenger("R9607", "庚", ID_CARD));
         addPassengers(form, 1);
+        Map<String, String> cache = state().tongChengCache;
+        state().tongChengCache = Collections.emptyMap(); // the insurer's cache fails
+        tap(form, R.id.tv_submit);
+        state().tongChengCache = cache;
+        assertNull(shadowOf(form).getNextStartedActivity());
         tap(form, R.id.tv_submit);
         Intent insurer = next(form);
         assertEquals(TongChengWebViewActivity.class.getName(), insurer.getComponent().getClassName());

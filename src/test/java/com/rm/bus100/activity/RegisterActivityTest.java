@@ -99,6 +99,7 @@ public class RegisterActivityTest extends AccountTestBase {
         assertEquals(mobile, prefs.getUserPhone());
         assertEquals("孙八", prefs.getProName());
         assertEquals("E12345678", prefs.getCertNo());
+        assertFalse("no clear password is kept", String.valueOf(activity.getSharedPreferences("config", 0).getAll()).contains("abc123"));
         assertTrue(loginEvent.isSuccess);
     }
 

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+import backend.BookingRoutes;
 import backend.State;
 import bus.app.data.event.CancelOrderEvent;
 import bus.app.data.event.LogoutEvent;
@@ -35,6 +38,8 @@ import bus.common.core.event.TabSwitchEvent;
 import com.amap.api.location.AMapLocation;
 import com.ecx.ln.bus.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.rm.bus100.TestSupport;
 import com.rm.bus100.activity.BusShiftActivity;
 import com.rm.bus100.activity.LoginActivity;
@@ -275,6 +280,19 @@ public class MainActivityTest {
         click(screen, R.id.ll_index);
         assertEquals(IndexFragment.class, shownTab(screen));
         assertEquals(Arrays.asList(1, 2, 3, 0), tabs);
+
+        // no coupon campaign: an empty list turns coupons off
+        TestSupport.server().route("initDiscount", params -> {
+            JsonObject none = BackendServer.ok();
+            none.add("data", new JsonArray());
+            return none;
+        });
+        try {
+            open(true);
+            TestSupport.waitFor(() -> !AppPreferences.getInstance().isUseDiscount());
+        } finally {
+            BookingRoutes.register(TestSupport.server());
+        }
     }
 
     @Test
@@ -427,6 +445,11 @@ public class MainActivityTest {
     public void aNewerVersionOffersTheUpdateWhoseDownloadShowsANotificationThenInstalls() throws Exception {
         TestSupport.waitFor(() -> "9.9.9".equals(AppPreferences.getInstance().getUversion()));
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        installed.versionName = "9.10.0"; // newer than 9.9.9, part by part
+        open(true);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        installed.versionName = "1.0.0";
         MainActivity screen = open(true);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update instanceof UpdateDialog && update.isShowing());
