@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.litesuits.http.data.d;
-import com.litesuits.http.data.e;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.StringParser;
 import com.litesuits.http.exception.ClientException;
 import com.litesuits.http.exception.HttpClientException;
 import com.litesuits.http.exception.HttpException;
@@ -98,9 +98,9 @@ public class HttpClient {
             out.close();
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new HttpServerException(ServerException.ServerError, new e(code));
+                throw new HttpServerException(ServerException.ServerError, new HttpStatus(code));
             }
-            return (config.dataParser == null ? new d() : config.dataParser).parse(conn.getInputStream());
+            return (config.dataParser == null ? new StringParser() : config.dataParser).parse(conn.getInputStream());
         } catch (IOException e) {
             throw new HttpNetException(NetException.NetworkError, e);
         } finally {
@@ -133,7 +133,7 @@ public class HttpClient {
     /** The client's settings, set in a chain and ended with build(). */
     public static class Config {
         private ConnectionInterceptor interceptor;
-        private d dataParser;
+        private StringParser dataParser;
         private boolean logEnabled;
         private boolean keepAlive = true;
         private String userAgent;
@@ -145,7 +145,7 @@ public class HttpClient {
             return this;
         }
 
-        public Config setDataParser(d dataParser) {
+        public Config setDataParser(StringParser dataParser) {
             this.dataParser = dataParser;
             return this;
         }

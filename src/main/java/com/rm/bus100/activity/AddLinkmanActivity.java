@@ -30,7 +30,7 @@ import com.ecx.ln.bus.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.litesuits.http.data.NameValuePair;
-import com.litesuits.http.data.d;
+import com.litesuits.http.data.StringParser;
 import com.litesuits.http.exception.ClientException;
 import com.litesuits.http.exception.HttpClientException;
 import com.litesuits.http.exception.HttpException;
@@ -245,27 +245,27 @@ public class AddLinkmanActivity extends BaseActivity {
                     public void onFailure(HttpException e, Response<String> response) {
                         super.onFailure(e, response);
                         hideLoading();
-                        new com.litesuits.http.exception.a.a_2() {
+                        new com.litesuits.http.exception.handler.HttpExceptionHandler() {
 
                             @Override
-                            protected void c(HttpNetException httpException, NetException exception) {
+                            protected void onNetException(HttpNetException httpException, NetException exception) {
                                 Toast.makeText(AddLinkmanActivity.this, exception.chiReason, Toast.LENGTH_SHORT).show();
 
                             }
 
                             @Override
-                            protected void b(HttpClientException httpException, ClientException exception) {
+                            protected void onClientException(HttpClientException httpException, ClientException exception) {
                                 Toast.makeText(AddLinkmanActivity.this, exception.chiReason, Toast.LENGTH_SHORT).show();
 
                             }
 
                             @Override
-                            protected void d(HttpServerException arg0,
-                                              ServerException exception, com.litesuits.http.data.e arg2) {
+                            protected void onServerException(HttpServerException arg0,
+                                              ServerException exception, com.litesuits.http.data.HttpStatus arg2) {
                                 Toast.makeText(AddLinkmanActivity.this, exception.chiReason, Toast.LENGTH_SHORT).show();
                             }
 
-                        }.a(e);
+                        }.handleException(e);
 
                     }
                 });
@@ -288,7 +288,7 @@ public class AddLinkmanActivity extends BaseActivity {
             // 首次使用时创建Http客户端
             httpClient = HttpClient.create(this)
                     .setInterceptor(new ConnectionInterceptor())
-                    .setDataParser(new d())
+                    .setDataParser(new StringParser())
                     .setLogEnabled(false)
                     .setKeepAlive(true)
                     .setSslTrusted(true)

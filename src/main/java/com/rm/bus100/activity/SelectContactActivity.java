@@ -132,7 +132,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         if (httpClient == null) {
             httpClient = HttpClient.create(this)
                     .setInterceptor(new ConnectionInterceptor())
-                    .setDataParser(new com.litesuits.http.data.d())
+                    .setDataParser(new com.litesuits.http.data.StringParser())
                     .setLogEnabled(false)
                     .setKeepAlive(true)
                     .setSslTrusted(false)
@@ -233,24 +233,24 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             public void onFailure(HttpException e, Response<String> res) {
                 super.onFailure(e, res);
                 hideLoading();
-                // The helper routes the exception by kind to c (network), d (server) or b
-                // (client). Each branch toasts that exception's chiReason.
-                new com.litesuits.http.exception.a.a_2() {
+                // The handler routes the exception by kind: network, server or client. Each branch
+                // toasts that exception's chiReason.
+                new com.litesuits.http.exception.handler.HttpExceptionHandler() {
                     @Override
-                    protected void c(HttpNetException e, NetException netException) {
+                    protected void onNetException(HttpNetException e, NetException netException) {
                         Toast.makeText(SelectContactActivity.this, netException.chiReason, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    protected void d(HttpServerException e, ServerException serverException, com.litesuits.http.data.e status) {
+                    protected void onServerException(HttpServerException e, ServerException serverException, com.litesuits.http.data.HttpStatus status) {
                         Toast.makeText(SelectContactActivity.this, serverException.chiReason, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    protected void b(HttpClientException e, ClientException clientException) {
+                    protected void onClientException(HttpClientException e, ClientException clientException) {
                         Toast.makeText(SelectContactActivity.this, clientException.chiReason, Toast.LENGTH_SHORT).show();
                     }
-                }.a(e);
+                }.handleException(e);
 
             }
         });

@@ -1,11 +1,11 @@
 // Stands in for the lite-http client (lib.http.core / com.litesuits.http, not served by the registries):
-// the HTTP status of an answer (the callers know it only by this short name).
+// the HTTP status of an answer.
 package com.litesuits.http.data;
 
-public class e {
+public class HttpStatus {
     public final int code;
 
-    public e(int code) {
+    public HttpStatus(int code) {
         this.code = code;
     }
 }

@@ -1,12 +1,12 @@
 // Stands in for the lite-http client (lib.http.core / com.litesuits.http, not served by the registries):
-// the client's data parser (the callers know it only by this short name); it reads the answer body as text.
+// the client's data parser; it reads the answer body as text.
 package com.litesuits.http.data;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class d {
+public class StringParser {
 
     /** The whole stream as UTF-8 text; closes the stream. */
     public String parse(InputStream in) throws IOException {
