@@ -210,7 +210,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 }
                 case MSG_DOWNLOAD_PROGRESS: {
-                    boolean forceUpdate = MainActivity.this.forceUpdate;
                     int progress = msg.getData().getInt("progress");
                     if (forceUpdate) {
                         downloadProgressDialog.setProgress(progress);

@@ -1039,7 +1039,7 @@ public class OrderInquiryActivity extends BaseActivity
 		contact.setChargeFee(ticketInfo.chargeFee);
 		contact.setInsurFee(""+price.getInsureFee());
 		contact.setInsurSerialNum(tempOrderId);
-		contact.setInsurCode(ticketInfo.planCode);;
+		contact.setInsurCode(ticketInfo.planCode);
         contact.setSeatNO("");
 		contact.setTckPassword(ticketPassword);
         contact.setQrCode("");

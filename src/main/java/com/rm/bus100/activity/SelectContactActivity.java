@@ -153,7 +153,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
      */
     private String buildQueryString(BaseRequestBean baseParamModel) {
         Gson gson = new Gson();
-        Map<String, String> map = (Map<String, String>) JsonUtils.fromJson(gson.toJson(baseParamModel),
+        Map<String, String> map = JsonUtils.fromJson(gson.toJson(baseParamModel),
                 new TypeToken<Map<String, String>>() {
                 }.getType());
         StringBuffer queryString = new StringBuffer();
@@ -190,7 +190,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         params.add(new NameValuePair("encrypt_type", "RSA"));
         params.add(new NameValuePair("terminalType", "L1"));
 
-        Request request = (HttpRequest) new HttpRequest(ApiUrls.getCertSupportUrl()).setMethod(HttpMethods.Post).setCallback(new ResponseCallback<String>(true, false, true) {
+        Request request = new HttpRequest(ApiUrls.getCertSupportUrl()).setMethod(HttpMethods.Post).setCallback(new ResponseCallback<String>(true, false, true) {
             @Override
             public void onSuccess(String data, Response<String> res) {
                 super.onSuccess(data, res);

@@ -204,7 +204,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				StringUtils.checkName(et_userName_lzc.getText().toString().toString());
+				StringUtils.checkName(et_userName_lzc.getText().toString());
 				if (et_userName_lzc.getText().length() < 1
 						|| (et_userIdentity.getText().length() != 15 && et_userIdentity.getText().length() != 18)) {
 					tv_save.setEnabled(false);

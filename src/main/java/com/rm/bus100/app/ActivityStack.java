@@ -82,8 +82,7 @@ public class ActivityStack {
 	 */
 	public Activity currentActivity() {
 		// Throws NoSuchElementException when the stack is empty; finishCurrent does the same.
-		Activity activity = activityStack.lastElement();
-		return activity;
+		return activityStack.lastElement();
 	}
 
 	/**

@@ -91,8 +91,6 @@ public class BusRequestSender {
         // mfType "0" is the same value that modifyRider sends.
         reqBean.mfType="0";
 
-        reqBean.mfName=info.getMfName();
-
         HttpRequestManager.getInstance().request(2, ApiUrls.getAddRiderUrl(), reqBean,
                 CancelOrderResponseBean.class, listener);
     }

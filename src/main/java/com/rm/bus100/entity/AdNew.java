@@ -21,7 +21,6 @@ public class AdNew extends BaseBean {
 			return null;
 		}
 
-		AdNew adNew = JsonUtils.fromJson(jsonObject.toString(), AdNew.class);
-		return adNew;
+		return JsonUtils.fromJson(jsonObject.toString(), AdNew.class);
 	}
 }

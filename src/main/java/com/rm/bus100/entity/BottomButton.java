@@ -15,8 +15,7 @@ public class BottomButton  extends BaseBean {
 		if(jsonObject == null){
 			return null;
 		}else{
-			BottomButton bottomButton = new BottomButton();
-			bottomButton = JsonUtils.fromJson(jsonObject.toString(), BottomButton.class);
+			BottomButton bottomButton = JsonUtils.fromJson(jsonObject.toString(), BottomButton.class);
 			// split("") gives no leading "" on this runtime: the " " keeps button 1 at btns[1].
 			bottomButton.btns = (" " + bottomButton.showBottomBtn.trim()).split("");
 			return bottomButton;
