@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private boolean firstLaunch = true, shiftChanged = false, loginChanged = false;
     boolean pendingLogin = false;
-    private int selectedTab = 0;
+    private int selectedTab = TAB_HOME;
 
     public int getSelectedTab() {
         return selectedTab;
@@ -495,8 +495,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tabs.add(userCenterTab);
 
         fragmentSwitcher = new MainFragmentSwitcher(this, fragments, R.id.activity_main_fragment);
-        fragmentSwitcher.showFragment(0);
-        selectTab(0);
+        fragmentSwitcher.showFragment(TAB_HOME);
+        selectTab(TAB_HOME);
 
         // 按钮显示
         BottomButton bottomButton = BusApplication.instance.bottomButton;
@@ -537,8 +537,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (resultCode == RESULT_OK) {
                 if (!StringUtils.isEmpty(AppPreferences.getInstance().getMId())) {
                     pendingLogin = false;
-                    fragmentSwitcher.showFragment(2);
-                    selectTab(2);
+                    fragmentSwitcher.showFragment(TAB_BRAND);
+                    selectTab(TAB_BRAND);
                 }
             }
         }
@@ -1114,7 +1114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     todayTravelAdapter.setData(todayTravelTimes.get(0).data);
                     todayTravelPager.setAdapter(todayTravelAdapter);
                     updatePageIndicator(data.data.get(0));
-                    if (selectedTab == 0 && !shiftChanged && !loginChanged) {
+                    if (selectedTab == TAB_HOME && !shiftChanged && !loginChanged) {
                         todayTravelContainer.setVisibility(View.VISIBLE);
                     } else {
                         todayTravelContainer.setVisibility(View.GONE);
