@@ -482,11 +482,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         indexFragment = IndexFragment.newInstance();
         indexFragment.setOnTodayTravelClickListener(this);
-        MyTravelFragment personCenterFragment = MyTravelFragment.newInstance();
-        personCenterFragment.setOnShiftClickListener(this);
+        MyTravelFragment myTravelFragment = MyTravelFragment.newInstance();
+        myTravelFragment.setOnShiftClickListener(this);
         fragments.add(indexFragment);
         fragments.add(HuoDongFragment.newInstance());
-        fragments.add(personCenterFragment);
+        fragments.add(myTravelFragment);
         fragments.add(UserCenterFragment.newInstance());
 
         tabs.add(homeTab);

@@ -903,11 +903,11 @@ public class OrderInquiryActivity extends BaseActivity
 			switch (requestCode) {
 			case REQUEST_CONTACTS: {
 				// 获取已选择contactList
-				List<ContactInfo> contactInfos2 = (List<ContactInfo>) data.getSerializableExtra("mContacts") ;
-				ticketNum = contactInfos2.size();
+				List<ContactInfo> selectedContacts = (List<ContactInfo>) data.getSerializableExtra("mContacts") ;
+				ticketNum = selectedContacts.size();
 				// ticketNum is set from the returned list even when the submission is rejected
 				// below.
-				if (!StringUtils.isEmptyList(contactInfos2)) {
+				if (!StringUtils.isEmptyList(selectedContacts)) {
 					//恢复显示提交订单
 					submitText.setBackgroundColor(Color.parseColor("#FF9933"));
 					// After this loop contactList holds only the on-screen contacts with an empty
@@ -923,7 +923,7 @@ public class OrderInquiryActivity extends BaseActivity
 					}
 					boolean sameIdcard = false;
 					for (ContactInfo contactInfo : contactList) {
-						for (ContactInfo contactInfo2 : contactInfos2) {
+						for (ContactInfo contactInfo2 : selectedContacts) {
 							if (contactInfo.isSameCertNO(contactInfo2.getCertNO(), contactInfo2.getCertType())) {
 								sameIdcard = true;
 							}
@@ -936,7 +936,7 @@ public class OrderInquiryActivity extends BaseActivity
 						return;
 					}
 					//把选择/不选择后的结果和已有的结果相加、、然后清空已有的结果、再把新结果加入进去
-					contactList.addAll(contactInfos2);
+					contactList.addAll(selectedContacts);
 					contacts.clear();
 					contacts.addAll(contactList);
 					//循环，填充数据
@@ -1002,8 +1002,8 @@ public class OrderInquiryActivity extends BaseActivity
 	}
 
     @Override
-    public void goToPay(View view, String orderId1) {
-        PayHomeActivity.startPay(OrderInquiryActivity.this, orderId1, null, null);
+    public void goToPay(View view, String orderId) {
+        PayHomeActivity.startPay(OrderInquiryActivity.this, orderId, null, null);
     }
 
     // 显示乘车人购票弹窗

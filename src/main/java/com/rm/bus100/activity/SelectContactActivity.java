@@ -106,8 +106,8 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     private String checkedStatus;
     private int limitNumber;//联系人人数
     private boolean idCardSupported = false;
-    private boolean passportSupported = false;
-    private boolean homeTravelPermitSupported = false;
+    private boolean residencePermitSupported = false;
+    private boolean foreignerResidenceSupported = false;
 
     private List<FriendInfo> toFriendInfos(List<ContactInfo> contactInfos) {
         List<FriendInfo> results = new ArrayList<>();
@@ -216,10 +216,10 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                                 idCardSupported = true;
                             }
                             if (responseBean.getIdcardType().equals("5")) {
-                                passportSupported = false;
+                                residencePermitSupported = false;
                             }
                             if (responseBean.getIdcardType().equals("6")) {
-                                homeTravelPermitSupported = false;
+                                foreignerResidenceSupported = false;
                             }
                         }
                     }

@@ -156,47 +156,47 @@ public class BusRequestSender {
      */
     public void queryDiscounts(Boolean isBuyAll, BusShiftInfo shift, boolean isModify, OrderInfoResponseBean orderInfo, Object listener) {
         if (isBuyAll) {
-            DiscountRequestBean reqBean1 = new DiscountRequestBean();
-            reqBean1.type = "available";
-            reqBean1.phone = AppPreferences.getInstance().getUserPhone();
+            DiscountRequestBean reqBean = new DiscountRequestBean();
+            reqBean.type = "available";
+            reqBean.phone = AppPreferences.getInstance().getUserPhone();
 
             String price = "";
             if (!isModify) {
-                reqBean1.cityId = shift.getCityId();
-                reqBean1.cityName = shift.getCityName();
-                reqBean1.stationId = shift.getStationId();
-                reqBean1.stationName = shift.getStationName(true);
-                reqBean1.portName = shift.getPortName();
-                reqBean1.sendTime = shift.getSendTime();
-                reqBean1.sendDate = shift.getSendDate();
-                reqBean1.shiftNum = shift.getShiftNum();
+                reqBean.cityId = shift.getCityId();
+                reqBean.cityName = shift.getCityName();
+                reqBean.stationId = shift.getStationId();
+                reqBean.stationName = shift.getStationName(true);
+                reqBean.portName = shift.getPortName();
+                reqBean.sendTime = shift.getSendTime();
+                reqBean.sendDate = shift.getSendDate();
+                reqBean.shiftNum = shift.getShiftNum();
                 price = shift.getPrice();
             } else {
                 // In modify mode the port comes from the order's end port and the price from its
                 // total price.
-                reqBean1.cityId = orderInfo.getSendCityId();
-                reqBean1.cityName = orderInfo.getSendCityName();
-                reqBean1.stationId = orderInfo.getStationId();
-                reqBean1.stationName = orderInfo.getSendStationName();
-                reqBean1.portName = orderInfo.getEndPortName();
-                reqBean1.sendTime = orderInfo.getSendTime();
-                reqBean1.sendDate = orderInfo.getSendDate();
-                reqBean1.shiftNum = orderInfo.getShiftNum();
+                reqBean.cityId = orderInfo.getSendCityId();
+                reqBean.cityName = orderInfo.getSendCityName();
+                reqBean.stationId = orderInfo.getStationId();
+                reqBean.stationName = orderInfo.getSendStationName();
+                reqBean.portName = orderInfo.getEndPortName();
+                reqBean.sendTime = orderInfo.getSendTime();
+                reqBean.sendDate = orderInfo.getSendDate();
+                reqBean.shiftNum = orderInfo.getShiftNum();
                 price = orderInfo.getTotPrice();
             }
 
-            reqBean1.price = price;
+            reqBean.price = price;
 
-            HttpRequestManager.getInstance().request(2, ApiUrls.getDiscountUrl(), reqBean1,
+            HttpRequestManager.getInstance().request(2, ApiUrls.getDiscountUrl(), reqBean,
                         DiscountResponseBean.class, listener);
 
         } else {
             // Only type and phone are sent; all trip fields stay unset.
-            DiscountRequestBean reqBean1 = new DiscountRequestBean();
-            reqBean1.type = "all";
-            reqBean1.phone = AppPreferences.getInstance().getUserPhone();
+            DiscountRequestBean reqBean = new DiscountRequestBean();
+            reqBean.type = "all";
+            reqBean.phone = AppPreferences.getInstance().getUserPhone();
 
-            HttpRequestManager.getInstance().request(2, ApiUrls.getDiscountUrl(), reqBean1,
+            HttpRequestManager.getInstance().request(2, ApiUrls.getDiscountUrl(), reqBean,
                     DiscountResponseBean.class, listener);
 
         }

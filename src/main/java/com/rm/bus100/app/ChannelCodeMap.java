@@ -12,10 +12,10 @@ public class ChannelCodeMap {
      */
     static HashMap<String, String> channelCodes = null;
 
-    public static String getChannelCode(String channelCode) {
+    public static String getChannelCode(String channelName) {
         // Unknown names, including null, return "" rather than null.
-        if (channelCodes.containsKey(channelCode)) {
-            return channelCodes.get(channelCode);
+        if (channelCodes.containsKey(channelName)) {
+            return channelCodes.get(channelName);
         } else {
             return "";
         }

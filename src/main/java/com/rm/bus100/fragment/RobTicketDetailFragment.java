@@ -84,14 +84,14 @@ public class RobTicketDetailFragment extends BaseFragment implements View.OnClic
 
         // Placeholder shown for a missing seat or gate. An issued ticket with no seat shows "随机"
         // instead.
-        String numeroNx = "无";
+        String noneText = "无";
 
 
         if("0".equals(contactInfo.orderStateNew)){  //未支付
             hasBarContainer.setVisibility(View.GONE);
             noBarContainer.setVisibility(View.VISIBLE);
             if (StringUtils.isEmpty(contactInfo.getSeatNO())) {
-                seat.setText(numeroNx);
+                seat.setText(noneText);
             } else {
                 seat.setText(contactInfo.getSeatNO());
             }
@@ -101,15 +101,15 @@ public class RobTicketDetailFragment extends BaseFragment implements View.OnClic
                 // this branch.
                 return;
             }
-            ticketGate.setText(numeroNx);
+            ticketGate.setText(noneText);
         } else if("1".equals(contactInfo.orderStateNew)){  //正在出票
             hasBarContainer.setVisibility(View.GONE);
             noBarContainer.setVisibility(View.VISIBLE);
             noBarView.setVisibility(View.GONE);
             notBarTip.setVisibility(View.GONE);
             ticketingText.setVisibility(View.VISIBLE);
-            seat.setText(numeroNx);
-            ticketGate.setText(numeroNx);
+            seat.setText(noneText);
+            ticketGate.setText(noneText);
         } else if ("2".equals(contactInfo.orderStateNew)) {   //出票失败
             barStatus.setText("出票失败");
             closeButton.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class RobTicketDetailFragment extends BaseFragment implements View.OnClic
             ticketingText.setVisibility(View.GONE);
 
             notBarTip.setVisibility(View.VISIBLE);
-            seat.setText(numeroNx);
-            ticketGate.setText(numeroNx);
+            seat.setText(noneText);
+            ticketGate.setText(noneText);
         }  else if("4".equals(contactInfo.orderStateNew)){
 
                 closeButton.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class RobTicketDetailFragment extends BaseFragment implements View.OnClic
                 }
 
                 if (StringUtils.isEmpty(contactInfo.getCheckPort())) {
-                    ticketGate.setText(numeroNx);
+                    ticketGate.setText(noneText);
                 } else {
                     ticketGate.setText(contactInfo.getCheckPort());
                 }
