@@ -260,8 +260,8 @@ public class AddLinkmanActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void onServerException(HttpServerException arg0,
-                                              ServerException exception, com.litesuits.http.data.HttpStatus arg2) {
+                            protected void onServerException(HttpServerException httpException,
+                                              ServerException exception, com.litesuits.http.data.HttpStatus status) {
                                 Toast.makeText(AddLinkmanActivity.this, exception.chiReason, Toast.LENGTH_SHORT).show();
                             }
 
